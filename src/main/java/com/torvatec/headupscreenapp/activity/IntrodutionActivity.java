@@ -86,7 +86,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
         background_brand = (RelativeLayout) findViewById(R.id.background_brand);
         background_brand.setBackgroundColor(Color.WHITE);
         SharedPreferences.Editor editor = getSharedPreferences("Check_navigation", MODE_PRIVATE).edit();
-        editor.putString("check_navigation", "");
+        editor.putString("check_navigation", "no");
         editor.commit();
         check_view_now();
         init_popup_notice();
@@ -108,7 +108,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
                 dialog_bmw_or_mini.show();
             }
         } else {
-            if (brand.equals("")) {
+            if (brand.equals("bmw")) {
                 background_brand.setBackground(deprecatedUtils.getDrawable(R.drawable.backgound_intro_bmw));
             } else if (brand.equals("mini")) {
                 background_brand.setBackground(deprecatedUtils.getDrawable(R.drawable.backgound_intro_mini));
@@ -293,7 +293,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences settings = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
                 String brand = settings.getString("popup_bmw_or_mini", "");
-                if (brand.equals("")) {
+                if (brand.equals("bmw")) {
                     if (cb_understand.isChecked()) {
                         cb_understand.setTextColor(Color.BLACK);
                         bt_ok.setEnabled(true);
@@ -301,7 +301,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
                     } else {
                         bt_ok.setEnabled(false);
                         bt_ok.setBackground(deprecatedUtils.getDrawable(R.drawable.disable_bmw_));
-                        cb_understand.setTextColor(Color.parseColor(""));
+                        cb_understand.setTextColor(Color.parseColor("#9fa5af"));
                     }
                 } else if (brand.equals("mini")) {
                     if (cb_understand.isChecked()) {
@@ -311,7 +311,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
                     } else {
                         bt_ok.setEnabled(false);
                         bt_ok.setBackground(deprecatedUtils.getDrawable(R.drawable.disable_mini_));
-                        cb_understand.setTextColor(Color.parseColor(""));
+                        cb_understand.setTextColor(Color.parseColor("#888888"));
                     }
                 }
             }
@@ -322,17 +322,17 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences settings = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
                 String brand = settings.getString("popup_bmw_or_mini", "");
-                if (brand.equals("")) {
+                if (brand.equals("bmw")) {
                     if (cb_notshow.isChecked()) {
                         cb_notshow.setTextColor(Color.BLACK);
                     } else {
-                        cb_notshow.setTextColor(Color.parseColor(""));
+                        cb_notshow.setTextColor(Color.parseColor("#9fa5af"));
                     }
                 } else if (brand.equals("mini")) {
                     if (cb_notshow.isChecked()) {
                         cb_notshow.setTextColor(Color.WHITE);
                     } else {
-                        cb_notshow.setTextColor(Color.parseColor(""));
+                        cb_notshow.setTextColor(Color.parseColor("#888888"));
                     }
                 }
             }
@@ -346,10 +346,10 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
                         notpress = true;
                         if (thread == null) {
                             inent_home();
-                            Utils.putSharedPrefsString(IntrodutionActivity.this, "fix_nfc", "");
+                            Utils.putSharedPrefsString(IntrodutionActivity.this, "fix_nfc", "no");
                         } else if (!thread.isAlive()) {
                             inent_home();
-                            Utils.putSharedPrefsString(IntrodutionActivity.this, "fix_nfc", "");
+                            Utils.putSharedPrefsString(IntrodutionActivity.this, "fix_nfc", "no");
                         }
                     }
                 } else {
@@ -402,7 +402,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
             public void onClick(View v) {
                 if ((int) v.getTag() == R.drawable.switch_icon_bmw) {
                     SharedPreferences.Editor editor = getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).edit();
-                    editor.putString("popup_bmw_or_mini", "");
+                    editor.putString("popup_bmw_or_mini", "bmw");
                     editor.apply();
                     change_background();
                 } else {
@@ -427,13 +427,13 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
     void change_background() {
         SharedPreferences settings = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
         String brand = settings.getString("popup_bmw_or_mini", "");
-        if (brand.equals("")) {
+        if (brand.equals("bmw")) {
             tv_text.setTextColor(Color.BLACK);
-            tv_logo_intro.setTextColor(Color.parseColor(""));
+            tv_logo_intro.setTextColor(Color.parseColor("#262626"));
             tv_logo_intro.setText(getString(R.string.infor_bmw));
             iv_logo.setImageResource(R.drawable.bmw_icon_tmp);
             tv_text.setText(deprecatedUtils.fromHtml(getString(R.string.legal)));
-            tv_text.setTextColor(Color.parseColor(""));
+            tv_text.setTextColor(Color.parseColor("#858585"));
             rl_actionbar.setBackground(deprecatedUtils.getDrawable(R.drawable.settings_headline_bmw_tmp));
             scrollView1.setBackgroundColor(Color.WHITE);
             ln_chooce.setBackgroundColor(Color.WHITE);
@@ -445,26 +445,26 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
             if (cb_understand.isChecked()) {
                 bt_ok.setEnabled(true);
                 bt_ok.setBackground(deprecatedUtils.getDrawable(R.drawable.press));
-                cb_understand.setTextColor(Color.parseColor(""));
+                cb_understand.setTextColor(Color.parseColor("#000000"));
             } else {
                 bt_ok.setEnabled(false);
                 bt_ok.setBackground(deprecatedUtils.getDrawable(R.drawable.disable_bmw_));
-                cb_understand.setTextColor(Color.parseColor(""));
+                cb_understand.setTextColor(Color.parseColor("#9fa5af"));
             }
             if (cb_notshow.isChecked()) {
-                cb_notshow.setTextColor(Color.parseColor(""));
+                cb_notshow.setTextColor(Color.parseColor("#000000"));
             } else {
-                cb_notshow.setTextColor(Color.parseColor(""));
+                cb_notshow.setTextColor(Color.parseColor("#9fa5af"));
             }
             bt_cancel.setBackground(deprecatedUtils.getDrawable(R.drawable.press));
             bt_cancel.setText(getString(R.string.cancel_bmw));
-            bt_ok.setText("");
+            bt_ok.setText(getString(R.string.upcase_ok));
         } else if (brand.equals("mini")) {
             tv_text.setTextColor(Color.WHITE);
-            tv_logo_intro.setTextColor(Color.parseColor(""));
+            tv_logo_intro.setTextColor(Color.parseColor("#f1f1f1"));
             tv_logo_intro.setText(getString(R.string.infor_mini));
             tv_text.setText(deprecatedUtils.fromHtml(getString(R.string.legal)));
-            tv_text.setTextColor(Color.parseColor(""));
+            tv_text.setTextColor(Color.parseColor("#858585"));
             iv_logo.setImageResource(R.drawable.logo_mini);
             rl_actionbar.setBackground(deprecatedUtils.getDrawable(R.drawable.settings_headline_mini_));
             scrollView1.setBackgroundColor(Color.BLACK);
@@ -479,7 +479,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
                     new int[]{-android.R.attr.state_pressed}, // not pressed
             };
             int[] colors = new int[]{
-                    Color.parseColor(""), // pressed
+                    Color.parseColor("#ffffff"), // pressed
                     Color.BLACK // not pressed
             };
             ColorStateList myList = new ColorStateList(states, colors);
@@ -488,20 +488,20 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
             if (cb_understand.isChecked()) {
                 bt_ok.setEnabled((true));
                 bt_ok.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
-                cb_understand.setTextColor(Color.parseColor(""));
+                cb_understand.setTextColor(Color.parseColor("#ffffff"));
             } else {
                 bt_ok.setEnabled((false));
                 bt_ok.setBackground(deprecatedUtils.getDrawable(R.drawable.disable_mini_));
-                cb_understand.setTextColor(Color.parseColor(""));
+                cb_understand.setTextColor(Color.parseColor("#888888"));
             }
             if (cb_notshow.isChecked()) {
-                cb_notshow.setTextColor(Color.parseColor(""));
+                cb_notshow.setTextColor(Color.parseColor("#ffffff"));
             } else {
-                cb_notshow.setTextColor(Color.parseColor(""));
+                cb_notshow.setTextColor(Color.parseColor("#888888"));
             }
             bt_cancel.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
             bt_cancel.setText(getString(R.string.cancel_mini));
-            bt_ok.setText("");
+            bt_ok.setText(getString(R.string.upcase_ok));
         }
     }
 
@@ -513,7 +513,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor editor = getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).edit();
-                editor.putString("popup_bmw_or_mini", "");
+                editor.putString("popup_bmw_or_mini", "bmw");
                 editor.apply();
                 notdelay = true;
                 background_brand.setBackground(deprecatedUtils.getDrawable(R.drawable.backgound_intro_bmw));
