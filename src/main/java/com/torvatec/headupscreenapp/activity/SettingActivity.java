@@ -2459,9 +2459,8 @@ public class SettingActivity extends BaseBroadcastActivity {
                             IntrodutionActivity.notconnect = false;
 
                             try {
-                                // The popup is held back while a progress dialog shows; a null
-                                // progressDialog also skips it through the catch.
-                                if (progressDialog.isShowing()) {
+                                // The popup is held back while a progress dialog shows.
+                                if (progressDialog != null && progressDialog.isShowing()) {
 
                                 } else {
 
