@@ -2428,7 +2428,8 @@ public class SettingActivity extends BaseBroadcastActivity {
                 switch (msg_hander.what) {
                     case 1:
 
-
+                        // Taken before the restarted thread can count its own failure.
+                        int failures = drop_sleep;
                         // Each what==1 message replaces the thread field with a new
                         // InitThread_socket, unless Yes set return_thread or fix_nfc is not "no".
                         if (!return_thread&&Utils.getSharedPrefsBoolean(SettingActivity.this,"fix_nfc").equals("no")) {
@@ -2437,7 +2438,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
                         // The popup appears only when it is not already showing, dialogshows is
                         // false and drop_sleep is exactly 2.
-                        if (popup_internet.isShowing() || dialogshows || drop_sleep!=2) {
+                        if (popup_internet.isShowing() || dialogshows || failures!=2) {
 
 
                         } else {
