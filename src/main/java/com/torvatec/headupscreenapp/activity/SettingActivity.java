@@ -6908,18 +6908,21 @@ public class SettingActivity extends BaseBroadcastActivity {
                                 iv_ml_h.setTag(R.drawable.setting_scroll_on_mini);
 
                                 swap_iv(1);
+                                auto_kmh_mlh = "0";
                             } else if (unit_kind == 1) {
                                 iv_auto.setTag(R.drawable.setting_scroll_on_mini);
                                 iv_km_h.setTag(R.drawable.setting_scroll_off_mini);
                                 iv_ml_h.setTag(R.drawable.setting_scroll_on_mini);
 
                                 swap_iv(3);
+                                auto_kmh_mlh = "1";
                             } else {
                                 iv_auto.setTag(R.drawable.setting_scroll_on_mini);
                                 iv_km_h.setTag(R.drawable.setting_scroll_on_mini);
                                 iv_ml_h.setTag(R.drawable.setting_scroll_off_mini);
 
                                 swap_iv(5);
+                                auto_kmh_mlh = "2";
                             }
 
                             if (hsl == 1) {
