@@ -2428,7 +2428,8 @@ public class SettingActivity extends BaseBroadcastActivity {
                 switch (msg_hander.what) {
                     case 1:
 
-
+                        // Taken before the restarted thread can count its own failure.
+                        int failures = drop_sleep;
                         // Each what==1 message replaces the thread field with a new
                         // InitThread_socket, unless Yes set return_thread or fix_nfc is not "no".
                         if (!return_thread&&Utils.getSharedPrefsBoolean(SettingActivity.this,"fix_nfc").equals("no")) {
@@ -2437,7 +2438,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
                         // The popup appears only when it is not already showing, dialogshows is
                         // false and drop_sleep is exactly 2.
-                        if (popup_internet.isShowing() || dialogshows || drop_sleep!=2) {
+                        if (popup_internet.isShowing() || dialogshows || failures!=2) {
 
 
                         } else {
@@ -6907,18 +6908,21 @@ public class SettingActivity extends BaseBroadcastActivity {
                                 iv_ml_h.setTag(R.drawable.setting_scroll_on_mini);
 
                                 swap_iv(1);
+                                auto_kmh_mlh = "0";
                             } else if (unit_kind == 1) {
                                 iv_auto.setTag(R.drawable.setting_scroll_on_mini);
                                 iv_km_h.setTag(R.drawable.setting_scroll_off_mini);
                                 iv_ml_h.setTag(R.drawable.setting_scroll_on_mini);
 
                                 swap_iv(3);
+                                auto_kmh_mlh = "1";
                             } else {
                                 iv_auto.setTag(R.drawable.setting_scroll_on_mini);
                                 iv_km_h.setTag(R.drawable.setting_scroll_on_mini);
                                 iv_ml_h.setTag(R.drawable.setting_scroll_off_mini);
 
                                 swap_iv(5);
+                                auto_kmh_mlh = "2";
                             }
 
                             if (hsl == 1) {
