@@ -7485,7 +7485,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 						return_apply = true;
 
 						return_reset = true;
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(1);
 					}
 				});
 
