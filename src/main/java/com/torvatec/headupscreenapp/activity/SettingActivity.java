@@ -3800,6 +3800,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
 		viewUpdateMost = findViewById(R.id.viewUpdateMost);
 		btnShowHideUpdateMost = (Button) findViewById(R.id.btnShowHideUpdateMost);
+		btnShowHideUpdateMost.setTag(R.drawable.press);
 		viewUpdateMostIntegration = findViewById(R.id.viewUpdateMostIntergration);
 		tvEnterAStandardCode = (TextView) findViewById(R.id.tvEnterAStandardCode);
 		tvCode = (TextView) findViewById(R.id.tvCode);
@@ -6999,6 +7000,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                             }
                         }
 
+                        auto_kmh_milek = unit_kind == 0 ? 1 : (unit_kind == 1 ? 2 : 3);
 
                         sb_speek.setProgress(pb_speed);
                         // The LED level is shifted down by one for both the seek bar and the
