@@ -6754,8 +6754,8 @@ public class SettingActivity extends BaseBroadcastActivity {
                     public void run() {
                         actionStopCountdown(SettingActivity.this);
                         checkNavigation();
-                        checkAutoStart();
                         disable_fw(micom_1);
+                        checkAutoStart();
                         et_ssid.setText(ssid);
                         et_pw.setText(Sec_key);
                         // Sec_Kind, lcd_auto, unit_kind, hsl, nm_kw and cruise were built by
