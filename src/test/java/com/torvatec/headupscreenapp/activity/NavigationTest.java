@@ -199,8 +199,17 @@ public class NavigationTest extends HudTestBase {
 
         view(a, R.id.btnWaze).performClick();
         idle();
-        assertStarted(nextStarted(), WazeActivity.class.getName());
+        Intent waze = nextStarted();
+        assertStarted(waze, WazeActivity.class.getName());
         assertEquals("no second connect request", 1, speedifyBroadcasts().size());
+
+        // Leaving the Waze screen disconnects Speedify, asking for no reply.
+        Robolectric.buildActivity(WazeActivity.class, waze).setup().pause().stop().destroy();
+        List<Intent> sent = speedifyBroadcasts();
+        assertEquals(2, sent.size());
+        assertEquals(SPEEDIFY + ".action.DISCONNECT", sent.get(1).getAction());
+        assertFalse(sent.get(1).hasExtra("reply_to"));
+        assertFalse(SpeedifyManager.getInstance().isSpeedifyConnected());
     }
 
     /** Job 12: an intent without Speedify's state changes nothing; "disconnected" (2) only closes the loading. */
