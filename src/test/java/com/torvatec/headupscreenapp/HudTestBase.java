@@ -51,7 +51,7 @@ public abstract class HudTestBase {
     }
 
     @After
-    public void stopHud() {
+    public void stopHud() throws Exception {
         hud.close();
         TestAccess.reset();
     }

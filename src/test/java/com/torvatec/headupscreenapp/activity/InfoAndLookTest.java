@@ -15,7 +15,6 @@ import com.torvatec.headupscreenapp.R;
 import com.torvatec.headupscreenapp.common.Utils;
 import com.torvatec.hudstub.HudStandIn;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +40,6 @@ public class InfoAndLookTest extends HudTestBase {
         a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitUntil("status shown", 5000, () -> ":  1.2.7".equals(a.tv_micom.getText().toString()) && a.iv_apply.isEnabled());
         return a;
-    }
-
-    @After
-    public void stopReconnecting() throws InterruptedException {
-        if (a != null) {
-            a.return_thread = true;
-            a.thread.join(5000);
-        }
     }
 
     private String result() {

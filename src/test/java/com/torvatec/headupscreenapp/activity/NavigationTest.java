@@ -19,7 +19,6 @@ import com.torvatec.headupscreenapp.HudTestBase;
 import com.torvatec.headupscreenapp.R;
 import com.torvatec.headupscreenapp.common.Utils;
 import com.torvatec.headupscreenapp.manager.speedify.SpeedifyManager;
-import com.torvatec.headupscreenapp.manager.waze.WazeManager;
 import com.torvatec.hudstub.HudStandIn;
 
 import org.junit.Before;
@@ -67,9 +66,6 @@ public class NavigationTest extends HudTestBase {
     /** What the intro screen does before Settings opens: no app is open, auto-start may run. */
     @Before
     public void freshLaunch() {
-        SpeedifyManager.getInstance().setSpeedifyConnected(false);
-        WazeManager.getInstance().setWazeOpened(false);
-        WazeManager.getInstance().setGarminOpened(false);
         brand("bmw");
         Utils.putSharedPrefsString(context, "fix_nfc", "no");
     }
@@ -84,7 +80,7 @@ public class NavigationTest extends HudTestBase {
     }
 
     /** Leaves the screen and opens it anew, as the next launch does; it connects to the HUD again. */
-    private SettingActivity relaunch() {
+    private SettingActivity relaunch() throws Exception {
         controller.pause().stop().destroy();
         TestAccess.reset();
         controller = Robolectric.buildActivity(SettingActivity.class).setup();

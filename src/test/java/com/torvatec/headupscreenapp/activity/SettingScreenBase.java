@@ -22,7 +22,7 @@ abstract class SettingScreenBase extends HudTestBase {
     }
 
     /** Closes the screen and its connection, then opens it again: the app reconnects and reads the status anew. */
-    SettingActivity reopen(String brand) throws InterruptedException {
+    SettingActivity reopen(String brand) throws Exception {
         screen.pause().stop().destroy();
         TestAccess.reset();
         return open(brand);

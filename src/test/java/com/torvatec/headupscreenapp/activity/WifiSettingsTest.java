@@ -14,7 +14,6 @@ import com.torvatec.headupscreenapp.R;
 import com.torvatec.headupscreenapp.common.Utils;
 import com.torvatec.hudstub.HudStandIn;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +34,6 @@ public class WifiSettingsTest extends HudTestBase {
         waitUntil("status shown", 5000, () -> ":  1.3.0".equals(a.tv_micom.getText().toString())
                 && ssid.equals(a.et_ssid.getText().toString()) && a.iv_apply.isEnabled());
         return a;
-    }
-
-    @After
-    public void stopReconnecting() throws InterruptedException {
-        if (a != null) {
-            a.return_thread = true;
-            a.thread.join(5000);
-        }
     }
 
     private void form(String ssid, int security, String key) {

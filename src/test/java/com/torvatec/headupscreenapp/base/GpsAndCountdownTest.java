@@ -16,11 +16,8 @@ import com.torvatec.headupscreenapp.HudTestBase;
 import com.torvatec.headupscreenapp.activity.SettingActivity;
 import com.torvatec.headupscreenapp.activity.WazeActivity;
 import com.torvatec.headupscreenapp.activity.WazeForwardingTest;
-import com.torvatec.headupscreenapp.manager.CountdownManager;
-import com.torvatec.headupscreenapp.receiver.GPSReceiver;
 import com.torvatec.hudstub.HudStandIn;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +33,6 @@ public class GpsAndCountdownTest extends HudTestBase {
     private static final String START = "com.torvatec.headupscreenapp.ACTION_START_COUNTDOWN";
     private static final String STOP = "com.torvatec.headupscreenapp.ACTION_STOP_COUNTDOWN";
     private static final String SPEEDIFY_DISCONNECT = "com.speedify.speedifyandroid.action.DISCONNECT";
-
-    @After
-    public void stopCountdown() {
-        CountdownManager.getInstance().stopCountdown();
-        GPSReceiver.gpsNotify = null;
-    }
 
     /** A fix 3 s after the last one (the app asks for at most one every 3 s / 1 m). */
     private static Location fix(double lat, double lng, float accuracy) {
