@@ -34,6 +34,8 @@ public abstract class HudTestBase {
 
     @Before
     public void startHud() throws Exception {
+        // Robolectric may run what an earlier test left queued after its reset: reset again.
+        TestAccess.reset();
         System.setProperty("hus.host", "127.0.0.1");
         context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -103,11 +103,21 @@ public class GpsAndCountdownTest extends HudTestBase {
         return null;
     }
 
+    /**
+     * Waits for the socket thread's START, then lets its delivery (posted just after the broadcast
+     * is recorded) reach the receivers before the test moves the clock on.
+     */
+    private void countdownStarted() throws InterruptedException {
+        waitUntil("countdown started", 10000, () -> broadcastSent(START));
+        Thread.sleep(200);
+        idle();
+    }
+
     @Test
     public void lostHudWhileNavigatingReturnsToSettingsAfter30s() throws Exception {
         WazeForwardingTest.openWazeOverSettings(context);
         hud.close(); // the next keep-alive fails and the reconnect fails
-        waitUntil("countdown started", 10000, () -> broadcastSent(START));
+        countdownStarted();
         idleFor(29);
         assertNull(startedSettings());
         idleFor(1);
@@ -124,7 +134,7 @@ public class GpsAndCountdownTest extends HudTestBase {
     public void hudBackWithin30sStopsTheCountdown() throws Exception {
         WazeForwardingTest.openWazeOverSettings(context);
         hud.close();
-        waitUntil("countdown started", 10000, () -> broadcastSent(START));
+        countdownStarted();
         hud = HudStandIn.start(HudStandIn.DEFAULT_PORT, hudSettings()); // the HUD is back
         waitUntil("countdown stopped", 10000, () -> lastBroadcast(STOP) > lastBroadcast(START));
         idleFor(31);
