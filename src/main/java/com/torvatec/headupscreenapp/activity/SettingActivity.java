@@ -4269,6 +4269,9 @@ public class SettingActivity extends BaseBroadcastActivity {
 				Version version_micom = new Version(micom);
 				if(version_wifi_bin.compareTo(version_wifi)>0){
 					Log.e("SettingActivity","Upload wifi module");
+					isWifiNew = version_mincom.compareTo(version_micom)>0;
+					UploadFile uploadFile2 = new UploadFile(1, Integer.parseInt(array_wifi[0]), Integer.parseInt(array_wifi[1]), Integer.parseInt(array_wifi[2]),"WIFI-MODULE-20181210_V010400.bin");
+					uploadFile2.execute();
 				}else{
 					if( version_mincom.compareTo(version_micom)>0){
 						isWifiNew=false;

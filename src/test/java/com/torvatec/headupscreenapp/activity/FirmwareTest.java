@@ -191,13 +191,17 @@ public class FirmwareTest extends HudTestBase {
     }
 
     @Test
-    @Hud(micom = {2, 2, 0})
-    public void harmanMicomGetsTheHarmanImage() throws Exception {
+    @Hud(micom = {2, 2, 0}, wifi = {1, 3, 0})
+    public void harmanHudGetsWifiThenTheHarmanImage() throws Exception {
         openSoftwareTab();
         assertTrue(a.iv_hubfw.isEnabled());
         startUpdate();
-        awaitHud("firmware start micom length=5000 version=2.3.0", 5000);
+        awaitHud("firmware start wifi length=5000 version=1.4.0", 5000);
         finishUpload(1);
+        assertEquals(a.getString(R.string.check_wifi), text(a.popup_friware, R.id.tv_notice_fw));
+        popupButton(R.id.bt_ok);
+        awaitHud("firmware start micom length=5000 version=2.3.0", 8000);
+        finishUpload(2);
         assertArrayEquals(new int[]{2, 3, 0}, hud.settings().micom);
         assertEquals(a.getString(R.string.update_complete), text(a.popup_friware, R.id.tv_notice_fw));
     }
