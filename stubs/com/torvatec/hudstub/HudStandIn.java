@@ -158,11 +158,6 @@ public final class HudStandIn implements Closeable {
         return connections;
     }
 
-    /** Bytes of the running (or last) firmware upload counted so far. */
-    public synchronized long firmwareReceived() {
-        return fwReceived;
-    }
-
     /** Waits until a printed line contains the text; true if it did within the time. */
     public synchronized boolean waitForLine(String text, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;

@@ -26,7 +26,6 @@ public class WazeSDKManager {
     private static WazeSDKManager instance;
 
     private Messenger messenger;
-    private WazeSDKSettings settings;
     private boolean connected;
 
     public static synchronized WazeSDKManager getInstance() {
@@ -36,7 +35,6 @@ public class WazeSDKManager {
 
     public synchronized void initSDK(Context context, Messenger messenger, WazeSDKSettings settings) {
         this.messenger = messenger;
-        this.settings = settings;
         this.connected = false;
     }
 
@@ -77,8 +75,4 @@ public class WazeSDKManager {
             return false;
         }
     }
-
-    public synchronized boolean isConnected() { return connected; }
-    public synchronized Messenger getMessenger() { return messenger; }
-    public synchronized WazeSDKSettings getSettings() { return settings; }
 }
