@@ -2437,7 +2437,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         }
 
                         // The popup appears only when it is not already showing, dialogshows is
-                        // false and drop_sleep is exactly 2.
+                        // false and this was the second failure.
                         if (popup_internet.isShowing() || dialogshows || failures!=2) {
 
 
