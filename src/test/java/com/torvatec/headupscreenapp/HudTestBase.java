@@ -41,10 +41,21 @@ public abstract class HudTestBase {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("Head-Up Screen");
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        phoneOnWifi("Head-Up Screen");
         hud = HudStandIn.start(HudStandIn.DEFAULT_PORT, hudSettings());
+    }
+
+    /** The Wi-Fi network the phone is on (Robolectric's WifiManager joins none by itself). */
+    protected void phoneOnWifi(String ssid) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    }
+
+    /** The HUD goes away and comes back holding these settings. */
+    protected void restartHud(HudStandIn.Settings settings) throws Exception {
+        hud.close();
+        hud = HudStandIn.start(HudStandIn.DEFAULT_PORT, settings);
     }
 
     /** The settings the HUD starts with; a test overrides this for another HUD. */

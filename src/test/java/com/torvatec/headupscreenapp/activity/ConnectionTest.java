@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.torvatec.headupscreenapp.R;
@@ -15,7 +14,6 @@ import com.torvatec.hudstub.HudStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 /** Job 3: connecting to the HUD, reading its status, keep-alive, reconnect and the reconnect popup. */
@@ -30,11 +28,6 @@ public class ConnectionTest extends SettingScreenBase {
     private WifiConfiguration rejoined() {
         assertNotNull("no Wi-Fi rejoined", wifi().getLastEnabledNetwork());
         return wifi().getWifiConfiguration(wifi().getLastEnabledNetwork().first);
-    }
-
-    private void replaceHud(HudStandIn.Settings s) throws Exception {
-        hud.close();
-        hud = HudStandIn.start(HudStandIn.DEFAULT_PORT, s);
     }
 
     @Test
@@ -82,7 +75,7 @@ public class ConnectionTest extends SettingScreenBase {
         s.wifi = new int[]{1, 4, 2};
         s.demo = 1;
         s.ledFull = 1;
-        replaceHud(s);
+        restartHud(s);
         SettingActivity a = open("bmw");
 
         assertEquals("Garage HUD", a.et_ssid.getText().toString());
@@ -115,10 +108,8 @@ public class ConnectionTest extends SettingScreenBase {
         HudStandIn.Settings s = new HudStandIn.Settings();
         s.ssid = "Open HUD";
         s.security = HudStandIn.SEC_OPEN;
-        replaceHud(s);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Open HUD");
-        wifi().setConnectionInfo(info);
+        restartHud(s);
+        phoneOnWifi("Open HUD");
         SettingActivity a = open("bmw");
         assertEquals("OPEN", a.sp_sercurity.getSelectedItem());
 

@@ -77,8 +77,7 @@ public class DisplaySettingsTest extends SettingScreenBase {
     public void miniKeepsTheHudsUnitOnTheNextChange() throws Exception {
         HudStandIn.Settings mph = new HudStandIn.Settings();
         mph.unit = 2;
-        hud.close();
-        hud = HudStandIn.start(HudStandIn.DEFAULT_PORT, mph);
+        restartHud(mph);
         SettingActivity a = open("mini");
         assertEquals(R.drawable.setting_scroll_off_mini, (int) a.iv_ml_h.getTag());
         sent("config", 1, () -> a.iv_height.performClick());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Jobs 6 (hub Wi-Fi: edit and apply) and 7 (factory reset of the hub). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +54,6 @@ public class WifiSettingsTest extends HudTestBase {
         return null;
     }
 
-    private void restartHud(HudStandIn.Settings s) throws Exception {
-        hud.close();
-        hud = HudStandIn.start(HudStandIn.DEFAULT_PORT, s);
-    }
-
     @Test
     public void applyChangedNetworkSendsItAndRejoinsIt() throws Exception {
         open();
@@ -79,9 +72,7 @@ public class WifiSettingsTest extends HudTestBase {
 
         // The HUD restarts its Wi-Fi under the new name; the phone ends up on it.
         hud.close();
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("Car HUD");
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        phoneOnWifi("Car HUD");
         waitUntil("saved network rejoined", 10000, () -> savedNetwork("Car HUD") != null);
         assertEquals("\"secret123\"", savedNetwork("Car HUD").preSharedKey);
         restartHud(now);
