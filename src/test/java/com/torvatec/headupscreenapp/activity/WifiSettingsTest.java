@@ -1,7 +1,6 @@
 package com.torvatec.headupscreenapp.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
