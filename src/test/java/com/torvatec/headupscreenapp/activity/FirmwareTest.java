@@ -117,6 +117,13 @@ public class FirmwareTest extends HudTestBase {
         waitUntil("HUD: " + line, millis, () -> hud.lines().stream().anyMatch(l -> l.contains(line)));
     }
 
+    /** Continue on the popup: the app reconnects and uploads upload n, whose start the HUD prints. */
+    private void continueTo(String start, int n) throws Exception {
+        popupButton(R.id.bt_ok);
+        awaitHud(start, 8000);
+        finishUpload(n);
+    }
+
     private int firmwareStarts() {
         int n = 0;
         for (String l : hud.lines()) if (l.contains("firmware start")) n++;
@@ -159,14 +166,10 @@ public class FirmwareTest extends HudTestBase {
         assertEquals(a.getString(R.string.check_wifi), text(a.popup_friware, R.id.tv_notice_fw));
         assertEquals(View.VISIBLE, a.popup_friware.findViewById(R.id.bt_cancel).getVisibility());
 
-        popupButton(R.id.bt_ok); // Continue: reconnect, read the new versions, upload the next image
-        awaitHud("firmware start micom length=5000 version=1.2.0", 8000);
-        finishUpload(2);
+        continueTo("firmware start micom length=5000 version=1.2.0", 2);
         assertEquals(a.getString(R.string.check_micom_1_2_0), text(a.popup_friware, R.id.tv_notice_fw));
 
-        popupButton(R.id.bt_ok);
-        awaitHud("firmware start micom length=5000 version=1.3.0", 8000);
-        finishUpload(3);
+        continueTo("firmware start micom length=5000 version=1.3.0", 3);
         assertEquals(a.getString(R.string.update_complete), text(a.popup_friware, R.id.tv_notice_fw));
         HudStandIn.Settings now = hud.settings();
         assertArrayEquals(new int[]{1, 4, 0}, now.wifi);
@@ -199,9 +202,7 @@ public class FirmwareTest extends HudTestBase {
         awaitHud("firmware start wifi length=5000 version=1.4.0", 5000);
         finishUpload(1);
         assertEquals(a.getString(R.string.check_wifi), text(a.popup_friware, R.id.tv_notice_fw));
-        popupButton(R.id.bt_ok);
-        awaitHud("firmware start micom length=5000 version=2.3.0", 8000);
-        finishUpload(2);
+        continueTo("firmware start micom length=5000 version=2.3.0", 2);
         assertArrayEquals(new int[]{2, 3, 0}, hud.settings().micom);
         assertEquals(a.getString(R.string.update_complete), text(a.popup_friware, R.id.tv_notice_fw));
     }

@@ -177,14 +177,20 @@ public class NavigationTest extends HudTestBase {
         assertNull("Waze waits for Speedify", nextStarted());
     }
 
-    /** Job 12: Speedify reports "connected" (4) through onNewIntent; Waze opens 2 s later, and then directly. */
-    @Test
-    public void speedifyConnectedReplyOpensWaze() throws Exception {
+    /** Waze and Speedify installed, the HUD connected, Waze tapped: Speedify has been asked to connect. */
+    private SettingActivity wazeAskedSpeedify() throws Exception {
         install(WAZE);
         install(SPEEDIFY);
         SettingActivity a = connect();
         view(a, R.id.btnWaze).performClick();
         idle();
+        return a;
+    }
+
+    /** Job 12: Speedify reports "connected" (4) through onNewIntent; Waze opens 2 s later, and then directly. */
+    @Test
+    public void speedifyConnectedReplyOpensWaze() throws Exception {
+        SettingActivity a = wazeAskedSpeedify();
 
         controller.newIntent(speedifyReply(4));
         idleFor(1);
@@ -211,11 +217,7 @@ public class NavigationTest extends HudTestBase {
     /** Job 12: an intent without Speedify's state changes nothing; "disconnected" (2) only closes the loading. */
     @Test
     public void speedifyOtherRepliesOpenNoWaze() throws Exception {
-        install(WAZE);
-        install(SPEEDIFY);
-        SettingActivity a = connect();
-        view(a, R.id.btnWaze).performClick();
-        idle();
+        SettingActivity a = wazeAskedSpeedify();
 
         controller.newIntent(new Intent(a, SettingActivity.class));
         idle();
