@@ -1,7 +1,7 @@
 // Stand-in for the car's Wi-Fi head-up screen (HUD), which cannot be had here. It listens on
-// 127.0.0.1:50008 and answers the socket protocol of /work/shared/JOBS.md as the app's code reads
-// and writes it (IntrodutionActivity.socket, SettingActivity InitThread_socket / _send / _demo /
-// _all_led / _reset / config_values, Alive, UploadFile; Waze packets per HUSProtocol).
+// 127.0.0.1:50008 and answers the app's socket protocol as the app's own code reads and writes it
+// (IntrodutionActivity.socket, SettingActivity InitThread_socket / _send / _demo / _all_led /
+// _reset / config_values, Alive, UploadFile; Waze packets per HUSProtocol).
 // Run: java -cp <classes> com.torvatec.hudstub.HudStandIn [port] [--ssid S] [--key K]
 //      [--micom 1.3.0] [--wifi 1.4.0]      Tests: HudStandIn.start(port) ... close().
 package com.torvatec.hudstub;
