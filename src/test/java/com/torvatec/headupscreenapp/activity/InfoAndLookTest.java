@@ -10,19 +10,16 @@ import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.torvatec.headupscreenapp.HudTestBase;
 import com.torvatec.headupscreenapp.R;
-import com.torvatec.headupscreenapp.common.Utils;
 import com.torvatec.hudstub.HudStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 9 (info page: imprint, legal, software, exit, back) and 10 (BMW / MINI look, switch-version button). */
 @RunWith(RobolectricTestRunner.class)
-public class InfoAndLookTest extends HudTestBase {
+public class InfoAndLookTest extends SettingScreenBase {
     private SettingActivity a;
 
     @Override
@@ -35,10 +32,8 @@ public class InfoAndLookTest extends HudTestBase {
     }
 
     private SettingActivity open() throws Exception {
-        brand("bmw");
-        Utils.putSharedPrefsString(context, "fix_nfc", "no");
-        a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        waitUntil("status shown", 5000, () -> ":  1.2.7".equals(a.tv_micom.getText().toString()) && a.iv_apply.isEnabled());
+        a = open("bmw");
+        waitUntil("apply enabled", 5000, () -> a.iv_apply.isEnabled());
         return a;
     }
 

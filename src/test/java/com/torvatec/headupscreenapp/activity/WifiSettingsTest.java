@@ -7,29 +7,23 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
-import com.torvatec.headupscreenapp.HudTestBase;
 import com.torvatec.headupscreenapp.R;
-import com.torvatec.headupscreenapp.common.Utils;
 import com.torvatec.hudstub.HudStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 6 (hub Wi-Fi: edit and apply) and 7 (factory reset of the hub). */
 @RunWith(RobolectricTestRunner.class)
-public class WifiSettingsTest extends HudTestBase {
+public class WifiSettingsTest extends SettingScreenBase {
     private SettingActivity a;
 
     /** The settings screen as the intro's OK opens it, once it shows what the HUD holds. */
     private SettingActivity open() throws Exception {
-        brand("bmw");
-        Utils.putSharedPrefsString(context, "fix_nfc", "no");
-        a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a = open("bmw");
         String ssid = hud.settings().ssid;
-        waitUntil("status shown", 5000, () -> ":  1.3.0".equals(a.tv_micom.getText().toString())
-                && ssid.equals(a.et_ssid.getText().toString()) && a.iv_apply.isEnabled());
+        waitUntil("status shown", 5000, () -> ssid.equals(a.et_ssid.getText().toString()) && a.iv_apply.isEnabled());
         return a;
     }
 
