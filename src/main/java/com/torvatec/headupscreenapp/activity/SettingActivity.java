@@ -164,6 +164,7 @@ public class SettingActivity extends BaseBroadcastActivity {
     private Button btnShowHideUpdateMost;
     private int UPDATE_TYPE;
     private boolean isCheckAutoStart;
+    private Thread pollThread;
     LinearLayout llPerformanceDrive;
     ImageView iv_back,iv_all,iv_connect,iv_back_info,iv_navigation;
     Spinner sp_sercurity;
@@ -285,7 +286,7 @@ public class SettingActivity extends BaseBroadcastActivity {
     static boolean move_view_infor = true;
     boolean dialogshows = true,check_navigation = true;
     private Handler progressBarHandler = new Handler();
-    static ImageView iv_demo;
+    ImageView iv_demo;
     private DeprecatedUtils deprecatedUtils;
     private DialogLoading dialogLoading;
     View view_all,view_auto_kmh_mlh,view_black,view_cruisecontrol,view_demo,view_height,view_led,view_nm_kw,view_speed;
@@ -391,13 +392,13 @@ public class SettingActivity extends BaseBroadcastActivity {
                 dataOut.write(data);
 
                 // This blocks until exactly 5 reply bytes arrive. If the stream closes first,
-                // readFully throws EOFException, which the catch below absorbs.
+                // readFully throws EOFException, which the catch below handles.
                 DataInputStream dataStream = new DataInputStream(SettingActivity.getSocket().getInputStream());
                 byte[] socketBuffer = new byte[5];
                 dataStream.readFully(socketBuffer, 0, socketBuffer.length);
 
                 // mHandler must be assigned before start(). Otherwise this call throws and the
-                // exception is swallowed like a socket error.
+                // exception is handled like a socket error.
                 mHandler.sendEmptyMessage(0);
             } catch(Exception ex) {
                 ex.printStackTrace();
@@ -405,6 +406,10 @@ public class SettingActivity extends BaseBroadcastActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The keep-alive paused for the exchange runs again and finds a lost link.
+                        Alive alive = new Alive();
+                        IntrodutionActivity.timer = new Timer();
+                        IntrodutionActivity.timer.schedule(alive, 4000, 4000);
                     }
                 });
 
@@ -764,13 +769,14 @@ public class SettingActivity extends BaseBroadcastActivity {
                 tv_km_h.setTextColor(Color.parseColor("#9fa5af"));
                 tv_nl_h.setTextColor(Color.parseColor("#9fa5af"));
                 iv_auto.setImageResource(R.drawable.settings_scroll_on);
-                // Each tag holds the drawable id just shown, so the switch state can be read back
-                // with getTag() without comparing drawables.
-                iv_auto.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                // The unit selectors' click handlers take the one tagged "off" as the current
+                // choice (as InitThread_socket tags them), so their tags are the opposite of the
+                // images shown.
+                iv_auto.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
                 iv_km_h.setImageResource(R.drawable.settings_scroll_off);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_km_h.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
                 iv_ml_h.setImageResource(R.drawable.settings_scroll_off);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_ml_h.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
             } else if (bmw_nim.equals("mini")) {
                 // In this theme all three labels get the same grey whatever is selected; only the
                 // switch image shows which option is on.
@@ -778,11 +784,11 @@ public class SettingActivity extends BaseBroadcastActivity {
                 tv_km_h.setTextColor(Color.parseColor("#888888"));
                 tv_nl_h.setTextColor(Color.parseColor("#888888"));
                 iv_auto.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_auto.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_auto.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
                 iv_km_h.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_km_h.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
                 iv_ml_h.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_ml_h.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "unit_kind")) == 1) {
             if (bmw_nim.equals("bmw")) {
@@ -790,21 +796,21 @@ public class SettingActivity extends BaseBroadcastActivity {
                 tv_km_h.setTextColor(Color.parseColor("#666666"));
                 tv_nl_h.setTextColor(Color.parseColor("#9fa5af"));
                 iv_auto.setImageResource(R.drawable.settings_scroll_off);
-                iv_auto.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_auto.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
                 iv_km_h.setImageResource(R.drawable.settings_scroll_on);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_km_h.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
                 iv_ml_h.setImageResource(R.drawable.settings_scroll_off);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_ml_h.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
             } else if (bmw_nim.equals("mini")) {
                 tv_auto.setTextColor(Color.parseColor("#888888"));
                 tv_km_h.setTextColor(Color.parseColor("#888888"));
                 tv_nl_h.setTextColor(Color.parseColor("#888888"));
                 iv_auto.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_auto.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_auto.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
                 iv_km_h.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_km_h.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
                 iv_ml_h.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_ml_h.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "unit_kind")) == 2) {
             if (bmw_nim.equals("bmw")) {
@@ -812,21 +818,21 @@ public class SettingActivity extends BaseBroadcastActivity {
                 tv_km_h.setTextColor(Color.parseColor("#9fa5af"));
                 tv_nl_h.setTextColor(Color.parseColor("#666666"));
                 iv_auto.setImageResource(R.drawable.settings_scroll_off);
-                iv_auto.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_auto.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
                 iv_km_h.setImageResource(R.drawable.settings_scroll_off);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_km_h.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
                 iv_ml_h.setImageResource(R.drawable.settings_scroll_on);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_ml_h.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
             } else if (bmw_nim.equals("mini")) {
                 tv_auto.setTextColor(Color.parseColor("#888888"));
                 tv_km_h.setTextColor(Color.parseColor("#888888"));
                 tv_nl_h.setTextColor(Color.parseColor("#888888"));
                 iv_auto.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_auto.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_auto.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
                 iv_km_h.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_km_h.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
                 iv_ml_h.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_ml_h.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
             }
         }
 
@@ -838,7 +844,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 tv_height.setTextColor(Color.parseColor("#666666"));
             } else if (bmw_nim.equals("mini")) {
                 iv_height.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_height.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_height.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
                 tv_height.setTextColor(Color.parseColor("#888888"));
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "hsl")) == 0) {
@@ -928,8 +934,7 @@ public class SettingActivity extends BaseBroadcastActivity {
             }
         }
 
-        // Demo_flag is an on/off flag. iv_demo is the static field, so this updates whatever view
-        // it refers to at the time.
+        // Demo_flag is an on/off flag.
         if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "Demo_flag")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 iv_demo.setImageResource(R.drawable.settings_scroll_on);
@@ -1200,18 +1205,22 @@ public class SettingActivity extends BaseBroadcastActivity {
 
         init_apply();
 
-        // Polls the socket state every second and updates the UI accordingly
-        new Thread() {
+        // Polls the socket state every second and updates the UI accordingly; the poll of an
+        // earlier resume ends here, and the last one at onDestroy.
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
+        pollThread = new Thread() {
             public void run() {
                 while (true) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                        return;
                     }
-                    // A socket that is null or not yet connected counts as disconnected, and every
-                    // settings control is locked.
-                    if (socket == null || !socket.isConnected()) {
+                    // A socket that is null, not yet connected or closed counts as disconnected,
+                    // and every settings control is locked.
+                    if (socket == null || !socket.isConnected() || socket.isClosed()) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 // Only "bmw" and "mini" change images. With any other stored
@@ -1316,7 +1325,8 @@ public class SettingActivity extends BaseBroadcastActivity {
 
                 }
             }
-        }.start();
+        };
+        pollThread.start();
 
         // Any exception from registration is ignored, so the screen still opens without the
         // receiver.
@@ -1376,6 +1386,9 @@ public class SettingActivity extends BaseBroadcastActivity {
         // Clears the reload request so it does not carry over to the next launch.
         SpeedifyManager.getInstance().setNeedReloadWaze(false);
         unregisterCountdownReceiver();
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
     }
 
     @Override
@@ -1970,8 +1983,8 @@ public class SettingActivity extends BaseBroadcastActivity {
 	}
 	void init_thread_demo(int command)
 	{
-		// Keep-alive stops for the exchange and is restarted only from the handler below, after a
-		// full reply.
+		// Keep-alive stops for the exchange and is restarted from the handler below after a full
+		// reply, or by InitThread_demo when the exchange fails.
 		try {
 			IntrodutionActivity.timer.cancel();
 		} catch (Exception e) {
@@ -2038,8 +2051,8 @@ public class SettingActivity extends BaseBroadcastActivity {
                         socket.getInputStream());
                 byte[] buffer2 = new byte[5];
                 // Blocks until exactly 5 reply bytes arrive, and their content is never checked.
-                // If the stream ends first, readFully throws, the catch runs and no message is
-                // posted, so the controls stay disabled.
+                // If the stream ends first, readFully throws and the catch restarts the
+                // keep-alive, which finds the lost link and reconnects.
                 inputStream.readFully(buffer2, 0, buffer2.length);
 
                 // mHandler must be assigned before start(); a null handler throws here and ends up
@@ -2053,6 +2066,9 @@ public class SettingActivity extends BaseBroadcastActivity {
 
                     @Override
                     public void run() {
+                        Alive alive = new Alive();
+                        IntrodutionActivity.timer = new Timer();
+                        IntrodutionActivity.timer.schedule(alive, 4000, 4000);
                     }
                 });
             }
@@ -2470,8 +2486,16 @@ public class SettingActivity extends BaseBroadcastActivity {
                             } catch (Exception ex) {
                             }
 
-                            if(Utils.getSharedPrefsBoolean(SettingActivity.this,"fix_nfc").equals("no"))
-                                MediaPlayer.create(getApplicationContext(), R.raw.pebble).start();
+                            if(Utils.getSharedPrefsBoolean(SettingActivity.this,"fix_nfc").equals("no")) {
+                                MediaPlayer pebble = MediaPlayer.create(getApplicationContext(), R.raw.pebble);
+                                pebble.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer player) {
+                                        player.release();
+                                    }
+                                });
+                                pebble.start();
+                            }
                             Log.d("dialog", "inside");
                         }
                         break;
@@ -2522,7 +2546,7 @@ public class SettingActivity extends BaseBroadcastActivity {
             tv_height.setTextColor(Color.parseColor("#666666"));
         } else if (model.equals("mini")) {
             iv_height.setImageResource(R.drawable.setting_scroll_on_mini);
-            iv_height.setTag(R.drawable.settings_scroll_on);
+            iv_height.setTag(R.drawable.setting_scroll_on_mini);
             tv_height.setTextColor(Color.parseColor("#888888"));
         }
 
@@ -2978,9 +3002,10 @@ public class SettingActivity extends BaseBroadcastActivity {
 			String defVal_call = pref_call.getString("popup_bmw_or_mini",
 					setdefVal_call);
 
-			// At startup the auto selector gets the "on" image and tag, and the other two get
-			// "off". Each brand uses its own drawable set, so tags must be compared against the
-			// matching set.
+			// At startup the auto selector gets the "on" image and the other two get "off". The
+			// tags are the other way round, since the click handlers below take the selector
+			// tagged "off" as the current choice. Each brand uses its own drawable set, so tags
+			// must be compared against the matching set.
 			if (defVal_call.equals("bmw")) {
 
 				tv_auto.setTextColor(Color.parseColor("#666666"));
@@ -2988,11 +3013,11 @@ public class SettingActivity extends BaseBroadcastActivity {
 				tv_nl_h.setTextColor(Color.parseColor("#9fa5af"));
 
 				iv_auto.setImageResource(R.drawable.settings_scroll_on);
-				iv_auto.setTag(R.drawable.settings_scroll_on);
+				iv_auto.setTag(R.drawable.settings_scroll_off);
 				iv_km_h.setImageResource(R.drawable.settings_scroll_off);
-				iv_km_h.setTag(R.drawable.settings_scroll_off);
+				iv_km_h.setTag(R.drawable.settings_scroll_on);
 				iv_ml_h.setImageResource(R.drawable.settings_scroll_off);
-				iv_ml_h.setTag(R.drawable.settings_scroll_off);
+				iv_ml_h.setTag(R.drawable.settings_scroll_on);
 
 			} else if (defVal_call.equals("mini")) {
 
@@ -3001,11 +3026,11 @@ public class SettingActivity extends BaseBroadcastActivity {
 				tv_nl_h.setTextColor(Color.parseColor("#888888"));
 
 				iv_auto.setImageResource(R.drawable.setting_scroll_on_mini);
-				iv_auto.setTag(R.drawable.setting_scroll_on_mini);
+				iv_auto.setTag(R.drawable.setting_scroll_off_mini);
 				iv_km_h.setImageResource(R.drawable.setting_scroll_off_mini);
-				iv_km_h.setTag(R.drawable.setting_scroll_off_mini);
+				iv_km_h.setTag(R.drawable.setting_scroll_on_mini);
 				iv_ml_h.setImageResource(R.drawable.setting_scroll_off_mini);
-				iv_ml_h.setTag(R.drawable.setting_scroll_off_mini);
+				iv_ml_h.setTag(R.drawable.setting_scroll_on_mini);
 
 			}
 
@@ -3027,8 +3052,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
 						// The tag holds a drawable id and works as a state flag. A selector tagged
 						// with the "off" drawable is the current choice, and further clicks on it
-						// are ignored. Any other tag lets the click through, including the initial
-						// "on" tag of auto.
+						// are ignored. Any other tag lets the click through.
 						if (((Integer) v.getTag()) != R.drawable.settings_scroll_off) {
 							swap_iv(1);
 							// v is iv_auto here, so the setTag on the next line overrides this
@@ -3746,10 +3770,14 @@ public class SettingActivity extends BaseBroadcastActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (viewFlipper.getDisplayedChild() == 0) {
-                // The socket close and the timer cancel share one try, so if closing fails,
-                // including on a null socket, the timer is not cancelled.
+                // The socket close and the timer cancel have a try each, so a null socket still
+                // lets the timer be cancelled.
                 try {
                     socket.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     IntrodutionActivity.timer.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4076,6 +4104,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 				InputStream inputStream = getAssets().open("Version.txt");
 				byte [] buffer = new byte[inputStream.available()];
 				inputStream.read(buffer);
+				inputStream.close();
 				String string = new String(buffer);
 				Log.d("upfimware",string);
 				String string_wifi = string.substring(0,string.indexOf("wifi_firmware.bin")-1);
@@ -4249,6 +4278,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 				InputStream inputStream = getAssets().open("VersionHarman.txt");
 				byte [] buffer = new byte[inputStream.available()];
 				inputStream.read(buffer);
+				inputStream.close();
 				String string = new String(buffer);
 				Log.d("upfimware",string);
 				String string_wifi = string.substring(0,string.indexOf("wifi_firmware.bin")-1);
@@ -4553,6 +4583,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 int size = is.available();
                 buffere = new byte[size];
                 is.read(buffere);
+                is.close();
             } catch (Exception e) {
                 Log.d("vo", "e" + e.toString());
             }
@@ -4638,14 +4669,16 @@ public class SettingActivity extends BaseBroadcastActivity {
                 int size = is.available();
                 buffere = new byte[size];
                 is.read(buffere);
+                is.close();
             } catch (Exception e) {
                 Log.d("vo", "e" + e.toString());
             }
             string = new String(buffere);
             Log.d("chuoi", string);
-            // Version.txt lists four versions in fixed order: new Wi-Fi, old Wi-Fi, old MICOM,
-            // newest MICOM. Each one is delimited by the next file name, so all four names must be
-            // present.
+            // Version.txt lists four versions in fixed order: Wi-Fi, MICOM 1.2.0, MICOM 1.3.0 and
+            // MOST MICOM, so stringWifiOld holds the 1.2.0 MICOM version (updateFW's
+            // string_mincom_1_2_0). Each one is delimited by the next file name, so all four names
+            // must be present.
             String stringWifi = string.substring(0, string.indexOf("wifi_firmware.bin") - 1);
             String stringWifiOld = string.substring(string.indexOf("wifi_firmware.bin") + "wifi_firmware.bin".length() + 2, string.indexOf("HUD_MICOM_20150316_V010200.hex") - 1);
             String stringMicomOld = string.substring(string.indexOf("HUD_MICOM_20150316_V010200.hex") + "HUD_MICOM_20150316_V010200.hex".length() + 2, string.indexOf("HUD_MICOM_20150325_V010300.hex") - 1);
@@ -5802,7 +5835,7 @@ public class SettingActivity extends BaseBroadcastActivity {
             pDialog.show();
         }
 
-        boolean exit = true;
+        volatile boolean exit = true;
         int run = 0;
 
         @Override
@@ -5829,7 +5862,9 @@ public class SettingActivity extends BaseBroadcastActivity {
                     }
                 }).start();
                 //tinh kich thuóc file
-                int iLen = getAssets().open(url).available();
+                InputStream sizeStream = getAssets().open(url);
+                int iLen = sizeStream.available();
+                sizeStream.close();
                 //ghi chuoi xac thuc
                 byte[] checksum = intToByteArray(iLen);
                 byte[] packet = new byte[10];
@@ -5898,6 +5933,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                     }
                     check_status_update_frimware = true;
                 }
+                inputStream.close();
                 run = phatran;
                 Log.d("", "");
                 outStream.write(new byte[]{
@@ -6001,6 +6037,9 @@ public class SettingActivity extends BaseBroadcastActivity {
                 }
             } catch (Exception e) {
                 Log.d("frimware", "error " + e.toString());
+                // The progress thread stops, and onPostExecute learns that the upload failed.
+                exit = false;
+                return e.toString();
             }
             return null;
         }
@@ -6029,6 +6068,11 @@ public class SettingActivity extends BaseBroadcastActivity {
             Alive alive = new Alive();
             IntrodutionActivity.timer = new Timer();
             IntrodutionActivity.timer.schedule(alive, 4000, 4000);
+            // A failed upload gets no continue / complete popup: the keep-alive finds the lost
+            // link, and the screen shows the HUD disconnected.
+            if (args != null) {
+                return;
+            }
             auto = true;
             String wifi="",mincom_1_2_0="",mincom_1_3_0="",most_Intergration="";
             String array_mincom_1_2_0[] = null;
@@ -6043,6 +6087,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 int size = inputStream.available();
                 byte[] bf = new byte[size];
                 inputStream.read(bf);
+                inputStream.close();
                 String chuoi=new String(bf);
                 Log.d("chuoi",chuoi);
                 // Each version string sits between file-name markers in Version.txt. It is the
@@ -6351,7 +6396,6 @@ public class SettingActivity extends BaseBroadcastActivity {
                                 }
                             });
                             return_apply = true;
-                            return;
                         } else {
                             bt_ok_fw.setText("OK");
                             bt_ok_fw.setOnClickListener(new OnClickListener() {
@@ -6466,8 +6510,8 @@ public class SettingActivity extends BaseBroadcastActivity {
             }
             else if (bmw_or_mini_string.equals("mini")) {
                 bt_ok_fw.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
-                // colorStateList1 is not assigned in this class. If it is null here, the button
-                // keeps no explicit text colour from this call.
+                // colorStateList1 is set by the MINI branches of init_dialog and
+                // init_change_background, one of which has run once MINI is the stored look.
                 bt_ok_fw.setTextColor(colorStateList1);
                 tv_notice_fw.setTextColor(Color.WHITE);
                 bg_title_fw.setBackgroundColor(Color.parseColor("#99ff00"));
@@ -7382,10 +7426,6 @@ public class SettingActivity extends BaseBroadcastActivity {
 				// password bytes are masked
 				Log.d("xuat", (xx < 35 || xx > 98 ? String.valueOf(arrayByte1[xx]) : "*") + "|" + xx);
 			}
-			SharedPreferences sharedPreferences = getSharedPreferences("Data_hub", MODE_PRIVATE);
-			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putString("data_hub", "SSID:" + et_ssid.getText().toString().trim() + "\nSecurity :" + sp_sercurity.getSelectedItem() + "\nPW: " + et_pw.getText().toString().trim());
-			editor.apply();
 
 			try {
 				DataOutputStream dataOutputStream = new DataOutputStream(socket.getOutputStream());
@@ -7400,6 +7440,11 @@ public class SettingActivity extends BaseBroadcastActivity {
 					Log.d("chuoi", received1[xx] + "|" + xx);
 
 				}
+				// Stored once the HUD has answered, so a failed send keeps the network it still uses.
+				SharedPreferences sharedPreferences = getSharedPreferences("Data_hub", MODE_PRIVATE);
+				SharedPreferences.Editor editor = sharedPreferences.edit();
+				editor.putString("data_hub", "SSID:" + et_ssid.getText().toString().trim() + "\nSecurity :" + sp_sercurity.getSelectedItem() + "\nPW: " + et_pw.getText().toString().trim());
+				editor.apply();
 				@SuppressWarnings("unused")
 				final byte ckecksum = received1[4];
 				if (Con_Mod_YN == 1) {

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.lang.reflect.Field;
+
 /** Job 3: connecting to the HUD, reading its status, keep-alive, reconnect and the reconnect popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest extends SettingScreenBase {
@@ -28,6 +30,28 @@ public class ConnectionTest extends SettingScreenBase {
     private WifiConfiguration rejoined() {
         assertNotNull("no Wi-Fi rejoined", wifi().getLastEnabledNetwork());
         return wifi().getWifiConfiguration(wifi().getLastEnabledNetwork().first);
+    }
+
+    /** The screen's live threads that poll its connection state (started in onResume). */
+    private static long polls(SettingActivity a) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> {
+            try {
+                Field outer = t.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                return "onResume".equals(t.getClass().getEnclosingMethod().getName()) && outer.get(t) == a;
+            } catch (Exception e) {
+                return false;
+            }
+        }).count();
+    }
+
+    @Test
+    public void resumingAgainKeepsOnePollAndDestroyEndsIt() throws Exception {
+        SettingActivity a = open("bmw");
+        screen.pause().resume().pause().resume();
+        waitUntil("one poll", 3000, () -> polls(a) == 1);
+        screen.pause().stop().destroy();
+        waitUntil("no poll", 3000, () -> polls(a) == 0);
     }
 
     @Test

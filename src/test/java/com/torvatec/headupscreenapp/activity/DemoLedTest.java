@@ -46,6 +46,18 @@ public class DemoLedTest extends SettingScreenBase {
         assertEquals(OFF, (int) a.iv_all.getTag());
     }
 
+    /** A switch that meets a lost HUD gets no answer; the keep-alive, paused for it, runs again and reconnects. */
+    @Test
+    public void demoAndAllLedsMeetingALostHudReconnect() throws Exception {
+        SettingActivity a = open("bmw");
+        hud.dropConnections();
+        a.iv_demo.performClick();
+        waitUntil("reconnected after demo", 10000, () -> hud.connectionCount() == 2);
+        hud.dropConnections();
+        a.iv_all.performClick();
+        waitUntil("reconnected after all LEDs", 10000, () -> hud.connectionCount() == 3);
+    }
+
     /** Demo and all-LEDs exclude each other: demo switched on turns all-LEDs off, and the keep-alive goes on. */
     @Test
     public void demoOnTurnsAllLedsOffAndKeepAliveResumes() throws Exception {

@@ -72,6 +72,16 @@ public class DisplaySettingsTest extends SettingScreenBase {
         assertEquals(1, hud.settings().cruise);
     }
 
+    /** Before the HUD's status arrives, the unit shown off can be chosen. */
+    @Test
+    public void aUnitCanBeChosenBeforeTheHudAnswers() throws Exception {
+        hud.close();
+        SettingActivity a = start("bmw");
+        a.iv_km_h.performClick();
+        assertEquals("1", pref("unit_kind"));
+        assertEquals(OFF, (int) a.iv_km_h.getTag());
+    }
+
     /** MINI's status decoding has its own branch: the unit read from the HUD must be what the next change sends. */
     @Test
     public void miniKeepsTheHudsUnitOnTheNextChange() throws Exception {

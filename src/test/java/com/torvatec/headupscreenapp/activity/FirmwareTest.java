@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -205,6 +206,22 @@ public class FirmwareTest extends HudTestBase {
         continueTo("firmware start micom length=5000 version=2.3.0", 2);
         assertArrayEquals(new int[]{2, 3, 0}, hud.settings().micom);
         assertEquals(a.getString(R.string.update_complete), text(a.popup_friware, R.id.tv_notice_fw));
+    }
+
+    /** The HUD lost before the upload: no popup claims the update done, and its progress thread ends. */
+    @Test
+    @Hud(micom = {1, 2, 0})
+    public void uploadToALostHudClaimsNoSuccess() throws Exception {
+        openSoftwareTab();
+        a.iv_hubfw.performClick();
+        hud.close();
+        continueBeforeUpdate();
+        waitUntil("upload ended", 5000, () -> uploads.size() == 1 && uploads.get(0).getState() == Thread.State.TERMINATED);
+        idle();
+        assertNull(a.popup_friware);
+        String progress = SettingActivity.UploadFile.class.getName() + "$";
+        waitUntil("progress thread ended", 2000, () -> Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith(progress)));
     }
 
     @Test

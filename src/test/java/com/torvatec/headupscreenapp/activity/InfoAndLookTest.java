@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.torvatec.headupscreenapp.R;
+import com.torvatec.headupscreenapp.common.Utils;
 import com.torvatec.hudstub.HudStandIn;
 
 import org.junit.Test;
@@ -91,6 +92,16 @@ public class InfoAndLookTest extends SettingScreenBase {
         assertTrue(SettingActivity.isQuit);
         assertTrue(SettingActivity.socket.isClosed());
         assertTrue(hud.waitForLine("HUD: disconnect", 3000));
+    }
+
+    /** MINI with the height stored on, switched to BMW before the HUD answers: the height stays on. */
+    @Test
+    public void miniHeightStaysOnWhenSwitchedToBmw() throws Exception {
+        Utils.putSharedPrefsString(context, "hsl", "1");
+        hud.close();
+        a = start("mini");
+        a.rl_switch_version.performClick();
+        assertEquals(R.drawable.settings_scroll_on, a.iv_height.getTag());
     }
 
     @Test

@@ -11,14 +11,19 @@ abstract class SettingScreenBase extends HudTestBase {
     ActivityController<SettingActivity> screen;
 
     SettingActivity open(String brand) throws InterruptedException {
-        brand(brand);
-        Utils.putSharedPrefsString(context, "fix_nfc", "no");
-        screen = Robolectric.buildActivity(SettingActivity.class).setup();
-        SettingActivity a = screen.get();
+        SettingActivity a = start(brand);
         int[] m = hud.settings().micom;
         String shown = ":  " + m[0] + "." + m[1] + "." + m[2];
         waitUntil("HUD status shown", 5000, () -> shown.equals(a.tv_micom.getText().toString()));
         return a;
+    }
+
+    /** Builds the screen as the intro's OK leaves it, without waiting for the HUD. */
+    SettingActivity start(String brand) {
+        brand(brand);
+        Utils.putSharedPrefsString(context, "fix_nfc", "no");
+        screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        return screen.get();
     }
 
     /** Closes the screen and its connection, then opens it again: the app reconnects and reads the status anew. */

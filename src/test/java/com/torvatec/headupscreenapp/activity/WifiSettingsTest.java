@@ -54,7 +54,7 @@ public class WifiSettingsTest extends SettingScreenBase {
         a.iv_apply.performClick();
         assertTrue(hud.waitForLine("HUD: wifi", 3000));
         waitUntil("socket closed", 3000, () -> SettingActivity.socket.isClosed());
-        idle();
+        waitUntil("shown disconnected", 2500, () -> Integer.valueOf(R.drawable.hus_disconnect).equals(a.iv_connect.getTag()));
         HudStandIn.Settings now = hud.settings();
         assertEquals("Car HUD", now.ssid);
         assertEquals(HudStandIn.SEC_WPA_PSK, now.security);
