@@ -155,22 +155,23 @@ public class WazeActivity extends BaseGPSActivity {
     private String convertDate(int min) {
         int h = min / 60;
         int m = min % 60;
+        String mm = String.format(Locale.ENGLISH, "%02d", m);
         System.out.printf("%d:%02d", h, m);
         if (!DateFormat.is24HourFormat(this)) {
             if (h >= 12) {
                 int h1 = h - 12;
                 if (h1 < 10) {
-                    return String.valueOf("0" + h1 + ":" + m + "PM");
+                    return String.valueOf("0" + h1 + ":" + mm + "PM");
                 }else
-                    return String.valueOf(h1 + ":" + m + "PM");
+                    return String.valueOf(h1 + ":" + mm + "PM");
 
             } else if (h < 10) {
-                return String.valueOf("0" + h + ":" + m + "AM");
+                return String.valueOf("0" + h + ":" + mm + "AM");
             } else {
-                return String.valueOf(h + ":" + m + "AM");
+                return String.valueOf(h + ":" + mm + "AM");
             }
         } else {
-            return String.valueOf(h + ":" + m + "HH");
+            return String.valueOf(h + ":" + mm + "HH");
         }
     }
 
@@ -237,7 +238,7 @@ public class WazeActivity extends BaseGPSActivity {
                         // turns into "02:35PM" on a 12-hour clock.
                         int currMins = caculateMin();
                         int ETA_MINS = Integer.valueOf(eta);
-                        int ETA_TOTAL = currMins + ETA_MINS;
+                        int ETA_TOTAL = (currMins + ETA_MINS) % (24 * 60);
                         WazeManager.getInstance().setETAPacket(convertDate(ETA_TOTAL));
                     }
                     break;

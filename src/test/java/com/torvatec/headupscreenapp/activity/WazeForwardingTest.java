@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Job 13: what Waze reports reaches the HUD as HUSProtocol packets. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +62,21 @@ public class WazeForwardingTest extends HudTestBase {
         assertTrue(WazeSDKManager.getInstance().report(type, keyValues));
     }
 
-    /** convertDate on a 12-hour clock: hours padded, minutes not. */
+    /** convertDate on a 12-hour clock: the time of day, hours and minutes padded. */
     private static String clock(int min) {
-        int h = min / 60;
-        return String.format(Locale.ENGLISH, "%02d:%d%s", h >= 12 ? h - 12 : h, min % 60, h >= 12 ? "PM" : "AM");
+        int h = min / 60 % 24;
+        return String.format(Locale.ENGLISH, "%02d:%02d%s", h >= 12 ? h - 12 : h, min % 60, h >= 12 ? "PM" : "AM");
+    }
+
+    /** The ETA text the HUD gets for ETA_MINUTES eta while the phone's clock reads hh:mm (and 30 s). */
+    private String eta(int hh, int mm, int eta) throws Exception {
+        long day = 24 * 3600000L;
+        long offset = ((hh * 60 + mm) * 60000L + 30000 - System.currentTimeMillis() % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "phone"));
+        int n = sent(hud, 0x52).size();
+        report(Waze_Message.Waze_Message_ETA, "ETA_MINUTES", String.valueOf(eta));
+        waitUntil("ETA packet", 3000, () -> sent(hud, 0x52).size() > n);
+        return new String(hud.lastWaze(0x52), 3, 7, "US-ASCII").replace("\0", "");
     }
 
     private static int minutesNow() {
@@ -106,6 +119,21 @@ public class WazeForwardingTest extends HudTestBase {
         assertEquals(7, eta[2]);
         String text = new String(eta, 3, 7, "US-ASCII").replace("\0", "");
         assertTrue(text, text.equals(clock(before + 30)) || text.equals(clock(after + 30)));
+    }
+
+    @Test
+    public void etaTimeHasTwoDigitMinutesAndWrapsPastMidnight() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            openWazeOverSettings(context);
+            Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
+            assertEquals("0:05HH", eta(23, 50, 15));
+            Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "12");
+            assertEquals("09:03AM", eta(9, 1, 2));
+            assertEquals("01:05AM", eta(23, 50, 75));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
