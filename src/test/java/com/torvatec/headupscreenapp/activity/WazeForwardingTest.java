@@ -62,10 +62,10 @@ public class WazeForwardingTest extends HudTestBase {
         assertTrue(WazeSDKManager.getInstance().report(type, keyValues));
     }
 
-    /** convertDate on a 12-hour clock: the time of day, hours and minutes padded. */
+    /** convertDate on a 12-hour clock: the time of day, hours and minutes padded, 12 for noon and midnight. */
     private static String clock(int min) {
         int h = min / 60 % 24;
-        return String.format(Locale.ENGLISH, "%02d:%02d%s", h >= 12 ? h - 12 : h, min % 60, h >= 12 ? "PM" : "AM");
+        return String.format(Locale.ENGLISH, "%02d:%02d%s", h % 12 == 0 ? 12 : h % 12, min % 60, h >= 12 ? "PM" : "AM");
     }
 
     /** The ETA text the HUD gets for ETA_MINUTES eta while the phone's clock reads hh:mm (and 30 s). */
