@@ -21,12 +21,21 @@ public class SystemUtils {
             // MATCH_DEFAULT_ONLY keeps only the handlers that an implicit startActivity would
             // accept.
             List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            // Pick the first handler that is not this app itself
+            // The user's default handler. With none chosen this is the system's chooser, which is
+            // not in the list.
+            ResolveInfo defaultInfo = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            // Pick the default handler, else the first handler that is not this app itself
             for (ResolveInfo ri : resolveInfoList) {
                 // This is a literal string, so it must track the app's own package name.
                 if (!"com.torvatec.headupscreenapp".equals(ri.activityInfo.packageName)) {
-                    resolveInfo = ri;
-                    break;
+                    if (resolveInfo == null) {
+                        resolveInfo = ri;
+                    }
+                    if (defaultInfo != null && ri.activityInfo.packageName.equals(defaultInfo.activityInfo.packageName)
+                            && ri.activityInfo.name.equals(defaultInfo.activityInfo.name)) {
+                        resolveInfo = ri;
+                        break;
+                    }
                 }
             }
             if (resolveInfo != null) {

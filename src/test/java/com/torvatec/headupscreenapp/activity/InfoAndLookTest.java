@@ -3,7 +3,13 @@ package com.torvatec.headupscreenapp.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
@@ -11,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.torvatec.headupscreenapp.R;
+import com.torvatec.headupscreenapp.utils.SystemUtils;
 import com.torvatec.hudstub.HudStandIn;
 
 import org.junit.Test;
@@ -71,6 +78,26 @@ public class InfoAndLookTest extends SettingScreenBase {
 
         a.iv_back_info.performClick();
         assertEquals(0, a.viewFlipper.getDisplayedChild());
+    }
+
+    @Test
+    public void webLinkOpensInTheBrowserChosenAsDefault() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"));
+        for (String browser : new String[]{"org.first.browser", "org.chosen.browser"}) {
+            ResolveInfo ri = new ResolveInfo();
+            ri.activityInfo = new ActivityInfo();
+            ri.activityInfo.packageName = browser;
+            ri.activityInfo.name = browser + ".Main";
+            shadowOf(context.getPackageManager()).addResolveInfoForIntent(view, ri);
+        }
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        context.getPackageManager().addPreferredActivity(web, IntentFilter.MATCH_CATEGORY_SCHEME, null,
+                new ComponentName("org.chosen.browser", "org.chosen.browser.Main"));
+        SystemUtils.launchUrlInDefaultBrowser(view.getData(), context);
+        Intent started = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals("org.chosen.browser.Main", started.getComponent().getClassName());
     }
 
     @Test
