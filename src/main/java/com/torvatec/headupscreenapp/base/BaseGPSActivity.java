@@ -40,9 +40,9 @@ public abstract class BaseGPSActivity extends BaseBroadcastActivity implements G
                 sendGPSValid();
             }
 
-            // This check runs last, so its result is what the car keeps. For example, (0,0) with
-            // good accuracy sends 0x00 and then 0x01.
-            if (isHaveGPSSignal(location)) {
+            // This check runs last, so its result is what the car keeps; (0,0) stays invalid,
+            // whatever the accuracy.
+            if (isHaveGPSSignal(location) && (latitude != 0 || longitude != 0)) {
                 sendGPSValid();
             }else {
                 sendGPSUnValid();
