@@ -134,6 +134,9 @@ public abstract class BaseGPSActivity extends BaseBroadcastActivity implements G
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }
+        if (GPSReceiver.gpsNotify == this) {
+            GPSReceiver.gpsNotify = null;
+        }
     }
 
     private void sendGPSValid() {

@@ -7,7 +7,8 @@ import android.location.LocationManager;
 
 public class GPSReceiver extends BroadcastReceiver {
     /**
-     * Set by the activity that was started last (BaseGPSActivity.onStart).
+     * Set by the activity that was started last (BaseGPSActivity.onStart), cleared when it is
+     * destroyed.
      */
     public static GPSNotify gpsNotify;
 
