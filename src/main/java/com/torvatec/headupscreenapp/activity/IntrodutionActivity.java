@@ -200,6 +200,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
         notconnect = true;
         Intent i = new Intent(IntrodutionActivity.this, SettingActivity.class);
         startActivity(i);
+        dialog.dismiss();
         finish();
     }
 
