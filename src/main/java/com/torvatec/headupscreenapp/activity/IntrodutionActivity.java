@@ -586,6 +586,9 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
 
                 @Override
                 public void run() {
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     if (thread == null) {
                         inent_home();
                     } else if (!thread.isAlive()) {
