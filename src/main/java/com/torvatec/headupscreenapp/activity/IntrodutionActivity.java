@@ -200,6 +200,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
         notconnect = true;
         Intent i = new Intent(IntrodutionActivity.this, SettingActivity.class);
         startActivity(i);
+        dialog.dismiss();
         finish();
     }
 
@@ -585,6 +586,9 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
 
                 @Override
                 public void run() {
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     if (thread == null) {
                         inent_home();
                     } else if (!thread.isAlive()) {
