@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiManager;
 
-import java.lang.reflect.Field;
-
 /** Job 3: connecting to the HUD, reading its status, keep-alive, reconnect and the reconnect popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest extends SettingScreenBase {
@@ -36,9 +34,7 @@ public class ConnectionTest extends SettingScreenBase {
     private static long polls(SettingActivity a) {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> {
             try {
-                Field outer = t.getClass().getDeclaredField("this$0");
-                outer.setAccessible(true);
-                return "onResume".equals(t.getClass().getEnclosingMethod().getName()) && outer.get(t) == a;
+                return "onResume".equals(t.getClass().getEnclosingMethod().getName()) && TestAccess.screenOf(t) == a;
             } catch (Exception e) {
                 return false;
             }

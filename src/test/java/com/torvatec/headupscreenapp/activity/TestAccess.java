@@ -9,14 +9,19 @@ import java.lang.reflect.Field;
 
 /** Closes what a test leaves open in the app's static state, so the next test starts afresh. */
 public class TestAccess {
+    /** The settings screen whose inner or anonymous class the thread is. */
+    static SettingActivity screenOf(Thread t) throws ReflectiveOperationException {
+        Field outer = t.getClass().getDeclaredField("this$0");
+        outer.setAccessible(true);
+        return (SettingActivity) outer.get(t);
+    }
+
     public static void reset() throws Exception {
         // A screen's socket thread that is still retrying would take over the next test's socket:
         // stop its loop (as the reconnect popup's Yes does) and let it end.
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof SettingActivity.InitThread_socket) {
-                Field outer = t.getClass().getDeclaredField("this$0");
-                outer.setAccessible(true);
-                ((SettingActivity) outer.get(t)).return_thread = true;
+                screenOf(t).return_thread = true;
                 t.join(20000);
             }
         }
