@@ -409,7 +409,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         // The keep-alive paused for the exchange runs again and finds a lost link.
                         Alive alive = new Alive();
                         IntrodutionActivity.timer = new Timer();
-                        IntrodutionActivity.timer.schedule(alive, 4000, 4000);
+                        IntrodutionActivity.timer.schedule(alive, UPDATE_TIME_PERIOD, UPDATE_TIME_PERIOD);
                     }
                 });
 
@@ -505,7 +505,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 			public void onClick(View v) {
 				// With no saved choice the value is "no", so neither branch runs and the click
 				// does nothing.
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0);
+				SharedPreferences pref = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
 				String popup_bmw_or_mini=pref.getString("popup_bmw_or_mini", "no");
 				if(popup_bmw_or_mini.equals("bmw")){
 					// In the bmw branch both states set the same background; only the mini branch
@@ -571,7 +571,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 		init_reset_factory();
 		cb_auto();
 		// The stored hub data holds the "SSID:", "Security :" and "PW: " lines
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("Data_hub", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("Data_hub", MODE_PRIVATE);
 		// Each marker must be present and in SSID, Security, PW order, or indexOf returns -1 and
 		// substring throws StringIndexOutOfBoundsException.
 		String Original=pref.getString("data_hub", getString(R.string.pop_up));
@@ -602,7 +602,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 		updateUI();
 		checkNavigation();
 		// With no stored value the firmware type falls back to 1000.
-		UPDATE_TYPE = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("UpdateType", 1000);
+		UPDATE_TYPE = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("UpdateType", NORMAL_UPDATE);
 		Log.e("HUS", "FW type: " + UPDATE_TYPE);
 	}
 
@@ -1030,21 +1030,19 @@ public class SettingActivity extends BaseBroadcastActivity {
         // Starts from the dialog window's default attributes, so only width and height are changed
         // here.
         params.copyFrom(popup_application.getWindow().getAttributes());
-        // -2 is WRAP_CONTENT, so the dialog is sized to the inflated layout.
-        params.width = -2;
-        params.height = -2;
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // framework throws.
-        popup_application.requestWindowFeature(1);
+        // The dialog is sized to the inflated layout.
+        params.width = LayoutParams.WRAP_CONTENT;
+        params.height = LayoutParams.WRAP_CONTENT;
+        // It must be requested before setContentView, or the framework throws.
+        popup_application.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup_application.setContentView(dialogView, params);
         Window window = popup_application.getWindow();
         // The size is applied to the window again after the content is set, so the window itself
         // wraps the content.
-        window.setLayout(-2, -2);
+        window.setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        // A colour of 0 is fully transparent. This removes the default dialog frame so only the
-        // layout's own backgrounds show.
-        popup_application.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // This removes the default dialog frame so only the layout's own backgrounds show.
+        popup_application.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back and outside touches do not close it; only the OK button does.
         popup_application.setCancelable(false);
         popup_application.show();
@@ -1092,14 +1090,14 @@ public class SettingActivity extends BaseBroadcastActivity {
         popup_application = new Dialog(this);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(popup_application.getWindow().getAttributes());
-        params.width = -2;
-        params.height = -2;
-        popup_application.requestWindowFeature(1);
+        params.width = LayoutParams.WRAP_CONTENT;
+        params.height = LayoutParams.WRAP_CONTENT;
+        popup_application.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup_application.setContentView(dialogView, params);
         Window window = popup_application.getWindow();
-        window.setLayout(-2, -2);
+        window.setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        popup_application.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        popup_application.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup_application.setCancelable(false);
         // show() can throw, for example when the activity's window is no longer valid. The
         // exception is only logged, and the styling below still runs on the unshown dialog.
@@ -1638,7 +1636,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 	void init_all_on_off()
 	{
 		iv_all=(ImageView)findViewById(R.id.iv_all);
-		String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+		String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 		if(use_brand.equals("bmw")){
 			iv_all.setImageResource(R.drawable.settings_scroll_off);
 			// The tag holds the drawable id currently shown; click handlers read it to tell on
@@ -1668,7 +1666,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 				iv_all.setEnabled(false);
 				iv_apply.setEnabled(false);
 				cb_auto.setEnabled(false);
-				String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+				String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 				if(use_brand.equals("bmw")){
 					// The tag, not the image, decides the state, so each branch sets image and tag
 					// together.
@@ -1754,7 +1752,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 					popup_friware.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					// Back and outside touches do not close it, so only OK does.
 					popup_friware.setCancelable(false);
-	                String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+	                String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 	                if(use_brand.equals("bmw")){
 						bt_ok.setBackground(deprecatedUtils.getDrawable(R.drawable.press));
 						bt_ok.setTextColor(Color.WHITE);
@@ -1889,7 +1887,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 					// A cancelled java.util.Timer cannot be scheduled again, so a fresh one is
 					// created. The first tick comes after 4 s, then one every 4 s.
 					IntrodutionActivity.timer = new Timer();
-					IntrodutionActivity.timer.schedule(mAlive, 4000, 4000);
+					IntrodutionActivity.timer.schedule(mAlive, UPDATE_TIME_PERIOD, UPDATE_TIME_PERIOD);
 					if(progressDialog.isShowing())
 					{
 						loading=false;
@@ -1907,7 +1905,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 				case 1:
 					Alive mAlive1 = new Alive();
 					IntrodutionActivity.timer = new Timer();
-					IntrodutionActivity.timer.schedule(mAlive1, 4000, 4000);
+					IntrodutionActivity.timer.schedule(mAlive1, UPDATE_TIME_PERIOD, UPDATE_TIME_PERIOD);
 					break;
 				}
 			}
@@ -1919,7 +1917,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 	void init_demo()
 	{
 		iv_demo = (ImageView)findViewById(R.id.iv_demo);
-		String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+		String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 		if(use_brand.equals("bmw")){
 			iv_demo.setImageResource(R.drawable.settings_scroll_off);
 			iv_demo.setTag(R.drawable.settings_scroll_off);
@@ -1933,7 +1931,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 			@Override
 			public void onClick(View v) {
 				
-				String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+				String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 				if(use_brand.equals("bmw")){
 					if((int) v.getTag() == R.drawable.settings_scroll_off)
 					{
@@ -1996,9 +1994,9 @@ public class SettingActivity extends BaseBroadcastActivity {
 
 					Alive mAlive = new Alive();
 					IntrodutionActivity.timer = new Timer();
-					IntrodutionActivity.timer.schedule(mAlive, 4000, 4000);
+					IntrodutionActivity.timer.schedule(mAlive, UPDATE_TIME_PERIOD, UPDATE_TIME_PERIOD);
 					iv_demo.setEnabled(true);
-					String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+					String use_brand=getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 					if(use_brand.equals("bmw")){
 						if(not_press==true){
 							
@@ -2068,7 +2066,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                     public void run() {
                         Alive alive = new Alive();
                         IntrodutionActivity.timer = new Timer();
-                        IntrodutionActivity.timer.schedule(alive, 4000, 4000);
+                        IntrodutionActivity.timer.schedule(alive, UPDATE_TIME_PERIOD, UPDATE_TIME_PERIOD);
                     }
                 });
             }
@@ -2095,7 +2093,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 // A cancelled java.util.Timer cannot be scheduled again, so a fresh Timer is
                 // built. It first fires after 4 s and then every 4 s.
                 IntrodutionActivity.timer = new Timer();
-                IntrodutionActivity.timer.schedule(alive, 4000, 4000);
+                IntrodutionActivity.timer.schedule(alive, UPDATE_TIME_PERIOD, UPDATE_TIME_PERIOD);
 
                 iv_auto.setEnabled(true);
 
@@ -2116,7 +2114,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 iv_all.setEnabled(true);
                 iv_apply.setEnabled(true);
 
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
                 //READ VALUE
                 String model = prefs.getString("popup_bmw_or_mini", "no");
                 if (model.equals("bmw")) {
@@ -2176,7 +2174,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 // A new Timer is created for every message, including code 1.
                 Alive alive = new Alive();
                 IntrodutionActivity.timer = new Timer();
-                IntrodutionActivity.timer.schedule(alive, 4000, 4000);
+                IntrodutionActivity.timer.schedule(alive, UPDATE_TIME_PERIOD, UPDATE_TIME_PERIOD);
                 // Codes: 0 ends loading and shows a blocking notice, 1 disables apply, 2 ends
                 // loading and re-enables apply with no notice.
                 switch (msg_hander.what) {
@@ -2210,7 +2208,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
                                         iv_apply.setEnabled(true);
 
-                                        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0);
+                                        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
                                         //READ VALUE
                                         String model = prefs.getString("popup_bmw_or_mini", "no");
                                         if (model.equals("bmw")) {
@@ -2234,7 +2232,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         break;
 
                     case 1:
-                        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0);
+                        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
                         //READ VALUE
                         String model = prefs.getString("popup_bmw_or_mini", "no");
                         if (model.equals("bmw")) {
@@ -2264,7 +2262,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         }
 
                         iv_apply.setEnabled(true);
-                        SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0);
+                        SharedPreferences prefs2 = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
                         //READ VALUE
                         String model2 = prefs2.getString("popup_bmw_or_mini", "no");
                         if (model2.equals("bmw")) {
@@ -2389,7 +2387,7 @@ public class SettingActivity extends BaseBroadcastActivity {
         // Back cannot dismiss the popup; the user must pick yes or no.
         popup_internet.setCancelable(false);
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
         //READ VALUE
         String model = prefs.getString("popup_bmw_or_mini", "no");
         if (model.equals("bmw")) {
@@ -2537,7 +2535,7 @@ public class SettingActivity extends BaseBroadcastActivity {
      */
     void init_height() {
         iv_height = (ImageView) findViewById(R.id.iv_height);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
         //READ VALUE
         String model = prefs.getString("popup_bmw_or_mini", "no");
         if (model.equals("bmw")) {
@@ -2559,7 +2557,7 @@ public class SettingActivity extends BaseBroadcastActivity {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
                 //READ VALUE
                 String model = prefs.getString("popup_bmw_or_mini", "no");
                 if (model.equals("bmw")) {
@@ -2643,9 +2641,9 @@ public class SettingActivity extends BaseBroadcastActivity {
         iv_nm_kw = (ImageView) findViewById(R.id.iv_nm_kw);
         iv_hp = (ImageView) findViewById(R.id.iv_hp);
 
-        // Mode 0 is MODE_PRIVATE. With the default "no", or any other value, neither branch runs,
-        // so no tag is set and a later click would unbox a null tag.
-        String popup = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+        // With the default "no", or any other value, neither branch runs, so no tag is set and a
+        // later click would unbox a null tag.
+        String popup = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 
         // The starting state is always N·m/kW on and hp off. The stored "nm_kw" value is not read
         // here.
@@ -2680,7 +2678,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
                 // The theme is read again on every click, so the branch follows the current
                 // preference, not the one seen at setup.
-                String popup = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+                String popup = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 
                 if (popup.equals("bmw")){
 
@@ -2777,7 +2775,7 @@ public class SettingActivity extends BaseBroadcastActivity {
             @Override
             public void onClick(View view) {
 
-                String popup = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+                String popup = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 
                 if (popup.equals("bmw")) {
 
@@ -2878,7 +2876,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
         // As with the unit toggles, only "bmw" or "mini" sets a tag. Any other value leaves the
         // click listener with a null tag.
-        String popup = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+        String popup = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 
         if (popup.equals("bmw")){
 
@@ -2899,7 +2897,7 @@ public class SettingActivity extends BaseBroadcastActivity {
             @Override
             public void onClick(View view) {
 
-                String popup = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+                String popup = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 
                 if (popup.equals("bmw")){
 
@@ -3981,10 +3979,10 @@ public class SettingActivity extends BaseBroadcastActivity {
 			public void onClick(View v) {
 				// This is set before the code check, so a wrong code still leaves UPDATE_TYPE at
 				// 1001.
-				UPDATE_TYPE = 1001;
+				UPDATE_TYPE = MOST_UPDATE;
 				// A fixed service code unlocks the integration update
 				int code = edtCode.getText().toString().equalsIgnoreCase("") ? 0 : Integer.parseInt(edtCode.getText().toString());
-				if (code == 2981) {
+				if (code == CODE_MOST_INTEGRATION) {
 					edtCode.setText("");
                     showArletBeforeUpdate();
 				} else {
@@ -4034,9 +4032,9 @@ public class SettingActivity extends BaseBroadcastActivity {
 				// micom_1 below 3 selects type 1000, otherwise 1001. The integration panel is
 				// hidden before the confirmation dialog opens.
 				if (micom_1 < 3)
-					UPDATE_TYPE = 1000;
+					UPDATE_TYPE = NORMAL_UPDATE;
 				else
-					UPDATE_TYPE = 1001;
+					UPDATE_TYPE = MOST_UPDATE;
 				viewUpdateMostIntegration.setVisibility(View.GONE);
 				showArletBeforeUpdate();
 			}
@@ -4101,7 +4099,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 				// characters after the file name. If a file name is missing, indexOf gives -1 and
 				// substring throws. The catch at the end only logs, so the user sees neither an
 				// upload nor a popup.
-				InputStream inputStream = getAssets().open("Version.txt");
+				InputStream inputStream = getAssets().open(VERSION_TXT);
 				byte [] buffer = new byte[inputStream.available()];
 				inputStream.read(buffer);
 				inputStream.close();
@@ -4154,12 +4152,12 @@ public class SettingActivity extends BaseBroadcastActivity {
 					numberUpload =2;
 					// 1000: normal update, 1001: most integration update
 					switch (UPDATE_TYPE){
-						case 1000:
+						case NORMAL_UPDATE:
 							if(version_mincom_1_3_0.compareTo(version_micom)>0){
 								isWifiNew=true;
 							}
 							break;
-						case 1001:
+						case MOST_UPDATE:
 							if(version_mostIntegration.compareTo(version_micom)>0){
 								isWifiNew=true;
 							}
@@ -4184,7 +4182,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 					Log.e("SettingActivity","Upload wifi module");
 					// A first argument of 1 means the wifi module, and 0 means the micom. The
 					// version numbers come from Version.txt, but the file name is fixed.
-					UploadFile uploadFile2 = new UploadFile(1, Integer.parseInt(array_wifi[0]), Integer.parseInt(array_wifi[1]), Integer.parseInt(array_wifi[2]),"WIFI-MODULE-20181210_V010400.bin");
+					UploadFile uploadFile2 = new UploadFile(1, Integer.parseInt(array_wifi[0]), Integer.parseInt(array_wifi[1]), Integer.parseInt(array_wifi[2]), WIFI_MODULE);
 					uploadFile2.execute();
 
 
@@ -4219,10 +4217,10 @@ public class SettingActivity extends BaseBroadcastActivity {
 						hide_fw= true;
 					}else  {
 						switch (UPDATE_TYPE){
-							case 1000:
+							case NORMAL_UPDATE:
 								if( version_mincom_1_3_0.compareTo(version_micom)>0){
 									// update 1_3_0
-									Log.e("SettingActivity","Update Normal FW: " + "HUD_MICOM_20150325_V010300.hex");
+									Log.e("SettingActivity","Update Normal FW: " + NORMAL_FW);
 									isWifiNew=false;
 									isUploadComplete=true;
 									micom_1_tmp = Integer.parseInt(array_mincom_1_3_0[0]);
@@ -4234,8 +4232,8 @@ public class SettingActivity extends BaseBroadcastActivity {
 									wifi_3_tmp = wifi_3;
 									Log.d("test_version","hex 2="+Integer.parseInt(array_mincom_1_3_0[0])+"|"+Integer.parseInt(array_mincom_1_3_0[1])+"|"+Integer.parseInt(array_mincom_1_3_0[2]));
 
-									Log.e("SettingActivity","Upload micom module: " + "HUD_MICOM_20150325_V010300.hex");
-									UploadFile uploadFile2 = new UploadFile(0, 1, 3,0,"HUD_MICOM_20150325_V010300.hex");
+									Log.e("SettingActivity","Upload micom module: " + NORMAL_FW);
+									UploadFile uploadFile2 = new UploadFile(0, NORMAL_1, NORMAL_2, NORMAL_3, NORMAL_FW);
 									uploadFile2.execute();
 									iv_hubfw.setEnabled(false);
 									Log.d("crc","--------6-----------");
@@ -4244,9 +4242,9 @@ public class SettingActivity extends BaseBroadcastActivity {
 									showPopupNoNewVersion();
 								}
 								break;
-							case 1001:
+							case MOST_UPDATE:
 								// update most integration
-								Log.e("SettingActivity","Update Most FW: " + "HUD_MICOM_20181210_V030500.hex");
+								Log.e("SettingActivity","Update Most FW: " + MOST_FW);
 								isWifiNew=false;
 								isUploadComplete=true;
 								micom_1_tmp = Integer.parseInt(array_mostIntegration[0]);
@@ -4261,7 +4259,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 								Log.e("SettingActivity","Upload most integration micom module");
 								// V030500 gives 3, 5, 0. This path uploads without comparing
 								// versions, so it runs even when the micom is already at 3.5.0.
-								UploadFile uploadFile2 = new UploadFile(0, 3, 5,0,"HUD_MICOM_20181210_V030500.hex");
+								UploadFile uploadFile2 = new UploadFile(0, MOST_1, MOST_2, MOST_3, MOST_FW);
 								uploadFile2.execute();
 								iv_hubfw.setEnabled(false);
 								Log.d("crc","--------6-----------");
@@ -4300,7 +4298,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 				if(version_wifi_bin.compareTo(version_wifi)>0){
 					Log.e("SettingActivity","Upload wifi module");
 					isWifiNew = version_mincom.compareTo(version_micom)>0;
-					UploadFile uploadFile2 = new UploadFile(1, Integer.parseInt(array_wifi[0]), Integer.parseInt(array_wifi[1]), Integer.parseInt(array_wifi[2]),"WIFI-MODULE-20181210_V010400.bin");
+					UploadFile uploadFile2 = new UploadFile(1, Integer.parseInt(array_wifi[0]), Integer.parseInt(array_wifi[1]), Integer.parseInt(array_wifi[2]), WIFI_MODULE);
 					uploadFile2.execute();
 				}else{
 					if( version_mincom.compareTo(version_micom)>0){
@@ -4559,7 +4557,7 @@ public class SettingActivity extends BaseBroadcastActivity {
         tv_micom.setText(":  " + micom);
         // The preference holds "bmw" or "mini". With the default "no", every branch below still
         // sets the enabled state but leaves backgrounds and tags unchanged.
-        final SharedPreferences settings = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0);
+        final SharedPreferences settings = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
         String mini_bmw = settings.getString("popup_bmw_or_mini", "no");
 
 
@@ -4665,7 +4663,7 @@ public class SettingActivity extends BaseBroadcastActivity {
             byte[] buffere = null;
             String string = "";
             try {
-                is = getAssets().open("Version.txt");
+                is = getAssets().open(VERSION_TXT);
                 int size = is.available();
                 buffere = new byte[size];
                 is.read(buffere);
@@ -4809,7 +4807,7 @@ public class SettingActivity extends BaseBroadcastActivity {
      * shows the exit button.
      */
     void swap_tab(int click) {
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
         String mini_bmw = settings.getString("popup_bmw_or_mini", "no");
         if (mini_bmw.equals("bmw")) {
             switch (click) {
@@ -4902,7 +4900,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 				// the two logo ids act; any other tag skips both theme branches and the save.
 				if(((Integer) iv_switch_version.getTag())==R.drawable.logo_mini){
 					//save value
-		        	SharedPreferences settings=getSharedPreferences("Popup_bmw_or_mini", 0);
+		        	SharedPreferences settings=getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
 		    		SharedPreferences.Editor editor = settings.edit();
 		    		editor.putString("popup_bmw_or_mini", "mini");
 		    		editor.apply();
@@ -5027,7 +5025,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 					
 				}else if(((Integer) iv_switch_version.getTag())==R.drawable.bmw_icon_tmp){
 					//save value
-		        	SharedPreferences settings=getSharedPreferences("Popup_bmw_or_mini", 0);
+		        	SharedPreferences settings=getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE);
 		    		SharedPreferences.Editor editor = settings.edit();
 		    		editor.putString("popup_bmw_or_mini", "bmw");
 		    		editor.apply();
@@ -5146,7 +5144,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 				}
 				
 				//for seek bar
-				String popup_bmw_or_mini = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+				String popup_bmw_or_mini = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 				// This reads back the value just stored. apply() updates the in-memory preferences
 				// at once, so the new theme is seen here. If the switch icon's tag held neither
 				// logo, nothing was stored this time; an unset key yields "no", and then neither
@@ -6067,7 +6065,7 @@ public class SettingActivity extends BaseBroadcastActivity {
             // Assigning here replaces the previous reference.
             Alive alive = new Alive();
             IntrodutionActivity.timer = new Timer();
-            IntrodutionActivity.timer.schedule(alive, 4000, 4000);
+            IntrodutionActivity.timer.schedule(alive, UPDATE_TIME_PERIOD, UPDATE_TIME_PERIOD);
             // A failed upload gets no continue / complete popup: the keep-alive finds the lost
             // link, and the screen shows the HUD disconnected.
             if (args != null) {
@@ -6083,7 +6081,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 Log.d("upfirmware","Version.txt start");
                 InputStream inputStream;
                 AssetManager as = getAssets();
-                inputStream = as.open("Version.txt");
+                inputStream = as.open(VERSION_TXT);
                 int size = inputStream.available();
                 byte[] bf = new byte[size];
                 inputStream.read(bf);
@@ -6241,7 +6239,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                     });
                     return_apply = true;
                 }
-                else if (UPDATE_TYPE==1001){//MOST INTEGRATION
+                else if (UPDATE_TYPE==MOST_UPDATE){//MOST INTEGRATION
                     if (Integer.parseInt(array_mostIntegration[0])==micom_1_tmp&&Integer.parseInt(array_mostIntegration[1])==micom_2_tmp&&Integer.parseInt(array_mostIntegration[2])==micom_3_tmp) {
                         Log.d("SettingActivity", "frimware popup most-integration");
                         // After a finished upload, the completion text replaces the notice and the
@@ -6349,7 +6347,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         return_apply = true;
                     }
                 }
-                else if (UPDATE_TYPE==1000){
+                else if (UPDATE_TYPE==NORMAL_UPDATE){
                     if (Integer.parseInt(array_mincom_1_3_0[0])==micom_1_tmp&&Integer.parseInt(array_mincom_1_3_0[1])==micom_2_tmp&&Integer.parseInt(array_mincom_1_3_0[2])==micom_3_tmp) {
                         Log.d("SettingActivity", "frimware popup micom");
                         // The completion text takes priority over the upload-count notices.
@@ -6681,7 +6679,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                     IntrodutionActivity.timer = new Timer();
                     // The first keep-alive runs after 4 s and then every 4 s, on a new Timer
                     // stored in IntrodutionActivity.
-                    IntrodutionActivity.timer.schedule(alive, 4000, 4000);
+                    IntrodutionActivity.timer.schedule(alive, UPDATE_TIME_PERIOD, UPDATE_TIME_PERIOD);
                     Log.d("chuoi", " chay vo");
                     // A successful connect clears the failure counters, so the drop_sleep rule
                     // below counts from this point.
@@ -6770,7 +6768,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 micom = micom_1 + "." + micom_2 + "." + micom_3;
 
                 // The version is saved before the UI update. apply() writes asynchronously.
-                getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).edit()
+                getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).edit()
                         .putInt("MICOM_MAJOR", micom_1)
                         .putInt("MICOM_MINOR", micom_2)
                         .putInt("MICOM_REV", micom_3).apply();
@@ -6842,7 +6840,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         }
                         check_change = true;
 
-                        String which = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+                        String which = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
                         // Only "bmw" and "mini" restyle the unit, height, torque, cruise, demo and
                         // LED widgets. With the default "no", those widgets and auto_kmh_mlh,
                         // height, nmkw and control keep their previous values.
@@ -7069,7 +7067,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         Utils.putSharedPrefsString(getApplicationContext(), "pb_speed", String.valueOf(pb_speed));
                         Utils.putSharedPrefsString(getApplicationContext(), "pg_led", String.valueOf(pg_led - 1));
                         Utils.putSharedPrefsString(getApplicationContext(), "lcd_auto", String.valueOf(lcd_auto));
-                        SharedPreferences.Editor editor = getSharedPreferences("Data_hub", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("Data_hub", MODE_PRIVATE).edit();
                         // The failure path parses this layout, "SSID:<ssid>\nSecurity :<item>\nPW:
                         // <pw>", back by fixed offsets. Any change to a label or its spacing here
                         // must be matched there. The SSID and password are trimmed before they are
@@ -7202,7 +7200,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
                         @Override
                         public void run() {
-                            String hud_mini_bmw = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", 0).getString("popup_bmw_or_mini", "no");
+                            String hud_mini_bmw = getApplicationContext().getSharedPreferences("Popup_bmw_or_mini", MODE_PRIVATE).getString("popup_bmw_or_mini", "no");
 
                             if (hud_mini_bmw.equals("bmw")) {
                                 iv_connect.setTag(R.drawable.hus_disconnect);
