@@ -301,7 +301,7 @@ public class SettingActivity extends BaseBroadcastActivity {
         int ret = 0;
         for (int i = 0; i < 4; i++) {
             ret <<= 8;
-            ret += 128 + (int) bytes[i];
+            ret += 128 + bytes[i];
         }
         return ret;
     }
@@ -772,11 +772,11 @@ public class SettingActivity extends BaseBroadcastActivity {
                 // The unit selectors' click handlers take the one tagged "off" as the current
                 // choice (as InitThread_socket tags them), so their tags are the opposite of the
                 // images shown.
-                iv_auto.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_auto.setTag(R.drawable.settings_scroll_off);
                 iv_km_h.setImageResource(R.drawable.settings_scroll_off);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_km_h.setTag(R.drawable.settings_scroll_on);
                 iv_ml_h.setImageResource(R.drawable.settings_scroll_off);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_ml_h.setTag(R.drawable.settings_scroll_on);
             } else if (bmw_nim.equals("mini")) {
                 // In this theme all three labels get the same grey whatever is selected; only the
                 // switch image shows which option is on.
@@ -784,11 +784,11 @@ public class SettingActivity extends BaseBroadcastActivity {
                 tv_km_h.setTextColor(Color.parseColor("#888888"));
                 tv_nl_h.setTextColor(Color.parseColor("#888888"));
                 iv_auto.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_auto.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_auto.setTag(R.drawable.setting_scroll_off_mini);
                 iv_km_h.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_km_h.setTag(R.drawable.setting_scroll_on_mini);
                 iv_ml_h.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_ml_h.setTag(R.drawable.setting_scroll_on_mini);
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "unit_kind")) == 1) {
             if (bmw_nim.equals("bmw")) {
@@ -796,21 +796,21 @@ public class SettingActivity extends BaseBroadcastActivity {
                 tv_km_h.setTextColor(Color.parseColor("#666666"));
                 tv_nl_h.setTextColor(Color.parseColor("#9fa5af"));
                 iv_auto.setImageResource(R.drawable.settings_scroll_off);
-                iv_auto.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_auto.setTag(R.drawable.settings_scroll_on);
                 iv_km_h.setImageResource(R.drawable.settings_scroll_on);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_km_h.setTag(R.drawable.settings_scroll_off);
                 iv_ml_h.setImageResource(R.drawable.settings_scroll_off);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_ml_h.setTag(R.drawable.settings_scroll_on);
             } else if (bmw_nim.equals("mini")) {
                 tv_auto.setTextColor(Color.parseColor("#888888"));
                 tv_km_h.setTextColor(Color.parseColor("#888888"));
                 tv_nl_h.setTextColor(Color.parseColor("#888888"));
                 iv_auto.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_auto.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_auto.setTag(R.drawable.setting_scroll_on_mini);
                 iv_km_h.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_km_h.setTag(R.drawable.setting_scroll_off_mini);
                 iv_ml_h.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_ml_h.setTag(R.drawable.setting_scroll_on_mini);
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "unit_kind")) == 2) {
             if (bmw_nim.equals("bmw")) {
@@ -818,21 +818,21 @@ public class SettingActivity extends BaseBroadcastActivity {
                 tv_km_h.setTextColor(Color.parseColor("#9fa5af"));
                 tv_nl_h.setTextColor(Color.parseColor("#666666"));
                 iv_auto.setImageResource(R.drawable.settings_scroll_off);
-                iv_auto.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_auto.setTag(R.drawable.settings_scroll_on);
                 iv_km_h.setImageResource(R.drawable.settings_scroll_off);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_km_h.setTag(R.drawable.settings_scroll_on);
                 iv_ml_h.setImageResource(R.drawable.settings_scroll_on);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_ml_h.setTag(R.drawable.settings_scroll_off);
             } else if (bmw_nim.equals("mini")) {
                 tv_auto.setTextColor(Color.parseColor("#888888"));
                 tv_km_h.setTextColor(Color.parseColor("#888888"));
                 tv_nl_h.setTextColor(Color.parseColor("#888888"));
                 iv_auto.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_auto.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_auto.setTag(R.drawable.setting_scroll_on_mini);
                 iv_km_h.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_km_h.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_km_h.setTag(R.drawable.setting_scroll_on_mini);
                 iv_ml_h.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_ml_h.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_ml_h.setTag(R.drawable.setting_scroll_off_mini);
             }
         }
 
@@ -840,21 +840,21 @@ public class SettingActivity extends BaseBroadcastActivity {
         if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "hsl")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 iv_height.setImageResource(R.drawable.settings_scroll_on);
-                iv_height.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_height.setTag(R.drawable.settings_scroll_on);
                 tv_height.setTextColor(Color.parseColor("#666666"));
             } else if (bmw_nim.equals("mini")) {
                 iv_height.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_height.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_height.setTag(R.drawable.setting_scroll_on_mini);
                 tv_height.setTextColor(Color.parseColor("#888888"));
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "hsl")) == 0) {
             if (bmw_nim.equals("bmw")) {
                 iv_height.setImageResource(R.drawable.settings_scroll_off);
-                iv_height.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_height.setTag(R.drawable.settings_scroll_off);
                 tv_height.setTextColor(Color.parseColor("#9fa5af"));
             } else if (bmw_nim.equals("mini")) {
                 iv_height.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_height.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_height.setTag(R.drawable.setting_scroll_off_mini);
                 tv_height.setTextColor(Color.parseColor("#888888"));
             }
         }
@@ -863,15 +863,15 @@ public class SettingActivity extends BaseBroadcastActivity {
         // hp only. The two are never on together.
         if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "nm_kw")) == 0) {
             if (bmw_nim.equals("bmw")) {
-                iv_nm_kw.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
-                iv_hp.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_nm_kw.setTag(R.drawable.settings_scroll_off);
+                iv_hp.setTag(R.drawable.settings_scroll_off);
                 tv_nm_kw.setTextColor(Color.parseColor("#9fa5af"));
                 tv_hp.setTextColor(Color.parseColor("#9fa5af"));
                 iv_nm_kw.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.settings_scroll_off));
                 iv_hp.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.settings_scroll_off));
             } else if (bmw_nim.equals("mini")) {
-                iv_nm_kw.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
-                iv_hp.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_nm_kw.setTag(R.drawable.setting_scroll_off_mini);
+                iv_hp.setTag(R.drawable.setting_scroll_off_mini);
                 tv_nm_kw.setTextColor(Color.parseColor("#888888"));
                 tv_hp.setTextColor(Color.parseColor("#888888"));
                 iv_nm_kw.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.setting_scroll_off_mini));
@@ -879,15 +879,15 @@ public class SettingActivity extends BaseBroadcastActivity {
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "nm_kw")) == 1) {
             if (bmw_nim.equals("bmw")) {
-                iv_nm_kw.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
-                iv_hp.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_nm_kw.setTag(R.drawable.settings_scroll_on);
+                iv_hp.setTag(R.drawable.settings_scroll_off);
                 tv_nm_kw.setTextColor(Color.parseColor("#666666"));
                 tv_hp.setTextColor(Color.parseColor("#9fa5af"));
                 iv_nm_kw.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.settings_scroll_on));
                 iv_hp.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.settings_scroll_off));
             } else if (bmw_nim.equals("mini")) {
-                iv_nm_kw.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
-                iv_hp.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_nm_kw.setTag(R.drawable.setting_scroll_on_mini);
+                iv_hp.setTag(R.drawable.setting_scroll_off_mini);
                 tv_nm_kw.setTextColor(Color.parseColor("#888888"));
                 tv_hp.setTextColor(Color.parseColor("#888888"));
                 iv_nm_kw.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.setting_scroll_on_mini));
@@ -895,15 +895,15 @@ public class SettingActivity extends BaseBroadcastActivity {
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "nm_kw")) == 2) {
             if (bmw_nim.equals("bmw")) {
-                iv_nm_kw.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
-                iv_hp.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_nm_kw.setTag(R.drawable.settings_scroll_off);
+                iv_hp.setTag(R.drawable.settings_scroll_on);
                 tv_nm_kw.setTextColor(Color.parseColor("#9fa5af"));
                 tv_hp.setTextColor(Color.parseColor("#666666"));
                 iv_nm_kw.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.settings_scroll_off));
                 iv_hp.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.settings_scroll_on));
             } else if (bmw_nim.equals("mini")) {
-                iv_nm_kw.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
-                iv_hp.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_nm_kw.setTag(R.drawable.setting_scroll_off_mini);
+                iv_hp.setTag(R.drawable.setting_scroll_on_mini);
                 tv_nm_kw.setTextColor(Color.parseColor("#888888"));
                 tv_hp.setTextColor(Color.parseColor("#888888"));
                 iv_nm_kw.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.setting_scroll_off_mini));
@@ -915,21 +915,21 @@ public class SettingActivity extends BaseBroadcastActivity {
         if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "cruise")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 iv_cruisecontrol.setImageResource(R.drawable.settings_scroll_on);
-                iv_cruisecontrol.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_cruisecontrol.setTag(R.drawable.settings_scroll_on);
                 tv_cruisecontrol.setTextColor(Color.parseColor("#666666"));
             } else if (bmw_nim.equals("mini")) {
                 iv_cruisecontrol.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_cruisecontrol.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_cruisecontrol.setTag(R.drawable.setting_scroll_on_mini);
                 tv_cruisecontrol.setTextColor(Color.parseColor("#888888"));
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "cruise")) == 0) {
             if (bmw_nim.equals("bmw")) {
                 iv_cruisecontrol.setImageResource(R.drawable.settings_scroll_off);
-                iv_cruisecontrol.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_cruisecontrol.setTag(R.drawable.settings_scroll_off);
                 tv_cruisecontrol.setTextColor(Color.parseColor("#9fa5af"));
             } else if (bmw_nim.equals("mini")) {
                 iv_cruisecontrol.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_cruisecontrol.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_cruisecontrol.setTag(R.drawable.setting_scroll_off_mini);
                 tv_cruisecontrol.setTextColor(Color.parseColor("#888888"));
             }
         }
@@ -938,21 +938,21 @@ public class SettingActivity extends BaseBroadcastActivity {
         if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "Demo_flag")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 iv_demo.setImageResource(R.drawable.settings_scroll_on);
-                iv_demo.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_demo.setTag(R.drawable.settings_scroll_on);
                 tv_demo.setTextColor(Color.parseColor("#666666"));
             } else if (bmw_nim.equals("mini")) {
                 iv_demo.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_demo.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_demo.setTag(R.drawable.setting_scroll_on_mini);
                 tv_demo.setTextColor(Color.parseColor("#888888"));
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "Demo_flag")) == 0) {
             if (bmw_nim.equals("bmw")) {
                 iv_demo.setImageResource(R.drawable.settings_scroll_off);
-                iv_demo.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_demo.setTag(R.drawable.settings_scroll_off);
                 tv_demo.setTextColor(Color.parseColor("#9fa5af"));
             } else if (bmw_nim.equals("mini")) {
                 iv_demo.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_demo.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_demo.setTag(R.drawable.setting_scroll_off_mini);
                 tv_demo.setTextColor(Color.parseColor("#888888"));
             }
         }
@@ -961,21 +961,21 @@ public class SettingActivity extends BaseBroadcastActivity {
         if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "LED_Full_flag")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 iv_all.setImageResource(R.drawable.settings_scroll_on);
-                iv_all.setTag(Integer.valueOf(R.drawable.settings_scroll_on));
+                iv_all.setTag(R.drawable.settings_scroll_on);
                 tv_all.setTextColor(Color.parseColor("#666666"));
             } else if (bmw_nim.equals("mini")) {
                 iv_all.setImageResource(R.drawable.setting_scroll_on_mini);
-                iv_all.setTag(Integer.valueOf(R.drawable.setting_scroll_on_mini));
+                iv_all.setTag(R.drawable.setting_scroll_on_mini);
                 tv_all.setTextColor(Color.parseColor("#888888"));
             }
         } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "LED_Full_flag")) == 0) {
             if (bmw_nim.equals("bmw")) {
                 iv_all.setImageResource(R.drawable.settings_scroll_off);
-                iv_all.setTag(Integer.valueOf(R.drawable.settings_scroll_off));
+                iv_all.setTag(R.drawable.settings_scroll_off);
                 tv_all.setTextColor(Color.parseColor("#9fa5af"));
             } else if (bmw_nim.equals("mini")) {
                 iv_all.setImageResource(R.drawable.setting_scroll_off_mini);
-                iv_all.setTag(Integer.valueOf(R.drawable.setting_scroll_off_mini));
+                iv_all.setTag(R.drawable.setting_scroll_off_mini);
                 tv_all.setTextColor(Color.parseColor("#888888"));
             }
         }
@@ -1499,7 +1499,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                     // The state is read from the tag, not from preferences. Only the exact off
                     // drawable counts as off, and any other tag is treated as on, so the click
                     // turns it off.
-                    if (((Integer) v.getTag()).intValue() == R.drawable.settings_scroll_off) {
+                    if ((int) v.getTag() == R.drawable.settings_scroll_off) {
                         iv_navigation
                                 .setImageDrawable(deprecatedUtils.getDrawable(R.drawable.settings_scroll_on));
                         v.setTag(R.drawable.settings_scroll_on);
@@ -1524,7 +1524,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         editor.commit();
                     }
                 }else if(activity.equals("mini")){
-                    if (((Integer) v.getTag()).intValue() == R.drawable.setting_scroll_off_mini) {
+                    if ((int) v.getTag() == R.drawable.setting_scroll_off_mini) {
                         iv_navigation
                                 .setImageDrawable(deprecatedUtils.getDrawable(R.drawable.switch_auto_start_navi));
                         v.setTag(R.drawable.switch_auto_start_navi);
@@ -2039,7 +2039,7 @@ public class SettingActivity extends BaseBroadcastActivity {
         public void run() {
             // Three-byte command whose last byte is oled; the cast keeps only its low 8 bits, so
             // 256 would be sent as 0 and 300 as 44.
-            byte[] buffer = {(byte) 123, (byte) 5, (byte) oled};
+            byte[] buffer = {123, 5, (byte) oled};
 
             try {
                 DataOutputStream outputStream = new DataOutputStream(socket.getOutputStream());
@@ -5796,7 +5796,7 @@ public class SettingActivity extends BaseBroadcastActivity {
     class UploadFile extends AsyncTask<String, String, String> {
         private int w1, w2, w3;
         private int status;
-        private ProgressDialog pDialog = new ProgressDialog(com.torvatec.headupscreenapp.activity.SettingActivity.this);
+        private ProgressDialog pDialog = new ProgressDialog(SettingActivity.this);
         private String url;
 
         UploadFile(int status, int w1, int w2, int w3, String url) {
@@ -5813,11 +5813,11 @@ public class SettingActivity extends BaseBroadcastActivity {
 
             String msg;
             if (uploadedFiles == 0) {
-                msg = com.torvatec.headupscreenapp.activity.SettingActivity.this.getString(R.string.uploading);
+                msg = SettingActivity.this.getString(R.string.uploading);
             } else if (uploadedFiles == 1) {
-                msg = com.torvatec.headupscreenapp.activity.SettingActivity.this.getString(R.string.uploading_2);
+                msg = SettingActivity.this.getString(R.string.uploading_2);
             } else {
-                msg = com.torvatec.headupscreenapp.activity.SettingActivity.this.getString(R.string.uploading_3);
+                msg = SettingActivity.this.getString(R.string.uploading_3);
             }
 
             uploadedFiles++;
@@ -5870,7 +5870,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 packet[1] = 0x06;
                 packet[2] = (byte) status;
                 for (int i = 0; i < checksum.length; i++)
-                    packet[i + 3] = (byte) checksum[i];
+                    packet[i + 3] = checksum[i];
                 packet[7] = (byte) w1;
                 packet[8] = (byte) w2;
                 packet[9] = (byte) w3;
@@ -5897,21 +5897,19 @@ public class SettingActivity extends BaseBroadcastActivity {
                 int dem = inputStream.available();
                 int phatran = 0;
                 while (inputStream.read(buffer) > 0) {
-                    for (int i = 0; i < buffer.length; i++) {
-                    }
                     byte[] buffer1 = new byte[2052];
                     buffer1[0] = 123;
                     buffer1[1] = 0x08;
                     for (int i = 0; i < buffer.length; i++) {
-                        buffer1[i + 2] = (byte) buffer[i];
+                        buffer1[i + 2] = buffer[i];
                     }
                     //tinh CRC
                     short val = (short) crc16_fw(buffer);
                     byte[] c = new byte[2];
                     c[0] = (byte) (val & 0xff);
                     c[1] = (byte) ((val >> 8) & 0xff);
-                    buffer1[2050] = (byte) c[0];
-                    buffer1[2051] = (byte) c[1];
+                    buffer1[2050] = c[0];
+                    buffer1[2051] = c[1];
                     dasendbyte += 2048;
                     if (status == 1) {
                         phatran = (int) ((90 - run) * dasendbyte / dem);
@@ -6097,8 +6095,8 @@ public class SettingActivity extends BaseBroadcastActivity {
                 // indexOf return -1 and substring throw; the catch below only logs it, and the
                 // version arrays stay null.
                 wifi=chuoi.substring(0,chuoi.indexOf("wifi_firmware.bin")-1);
-                mincom_1_2_0=chuoi.substring(chuoi.indexOf("wifi_firmware.bin")+new String("wifi_firmware.bin").length()+2,chuoi.indexOf("HUD_MICOM_20150316_V010200.hex")-1);
-                mincom_1_3_0=chuoi.substring(chuoi.indexOf("HUD_MICOM_20150316_V010200.hex")+new String("HUD_MICOM_20150316_V010200.hex").length()+2,chuoi.indexOf("HUD_MICOM_20150325_V010300.hex")-1);
+                mincom_1_2_0=chuoi.substring(chuoi.indexOf("wifi_firmware.bin")+"wifi_firmware.bin".length()+2,chuoi.indexOf("HUD_MICOM_20150316_V010200.hex")-1);
+                mincom_1_3_0=chuoi.substring(chuoi.indexOf("HUD_MICOM_20150316_V010200.hex")+"HUD_MICOM_20150316_V010200.hex".length()+2,chuoi.indexOf("HUD_MICOM_20150325_V010300.hex")-1);
                 most_Intergration=chuoi.substring(chuoi.indexOf("HUD_MICOM_20150325_V010300.hex")+"HUD_MICOM_20150325_V010300.hex".length()+2,chuoi.indexOf("HUD_MICOM_20181210_V030500.hex")-1);
                 Log.d("upfimware",wifi+"|"+mincom_1_2_0+"|"+mincom_1_3_0+"|"+most_Intergration);
 
@@ -6625,14 +6623,14 @@ public class SettingActivity extends BaseBroadcastActivity {
 				// The speed byte carries value_speed plus 10. A value above 127 wraps to a
 				// negative byte with the same low 8 bits (for example, 120 + 10 = 130 is sent as
 				// -126, 0x82).
-				byte[] buf = { (byte) ((int) value_speed + 10), (byte) (int) value_led, (byte) Integer.parseInt(auto),
+				byte[] buf = { (byte) ((int) value_speed + 10), (byte) value_led, (byte) Integer.parseInt(auto),
 						(byte) Integer.parseInt(auto_kmh_mlh), (byte) Integer.parseInt(height),
 						(byte) Integer.parseInt(nmkw), (byte) Integer.parseInt(control) };
 				// The CRC covers only these seven payload bytes, not the 123 and 3 header.
 				crc16_return = (short) crc16(buf);
 				byte[] b_crc16_return = new byte[] { (byte) (crc16_return & 0xFF), (byte) (crc16_return >> 8 & 0xFF) };
 				// Command 3: config values followed by the CRC16 (low byte first)
-				byte[] buf_all = { 123, 3, (byte) ((int) value_speed + 10), (byte) (int) value_led,
+				byte[] buf_all = { 123, 3, (byte) ((int) value_speed + 10), (byte) value_led,
 						(byte) Integer.parseInt(auto), (byte) Integer.parseInt(auto_kmh_mlh),
 						(byte) Integer.parseInt(height), (byte) Integer.parseInt(nmkw),
 						(byte) Integer.parseInt(control), b_crc16_return[0], b_crc16_return[1] };
@@ -6724,12 +6722,10 @@ public class SettingActivity extends BaseBroadcastActivity {
                 for (int j = 9; j < h; j++) {
                     token[j - 9] = IntrodutionActivity.message[j];
                 }
-                String email;
                 try {
                     // UTF-8 is a standard charset on every Java platform, so this catch does not
                     // run and ssid is replaced on each pass.
-                    email = new String(token, "UTF-8");
-                    ssid = email;
+                    ssid = new String(token, "UTF-8");
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
@@ -6750,10 +6746,8 @@ public class SettingActivity extends BaseBroadcastActivity {
                 for (j = 42; j < h1; j++) {
                     token1[j - 42] = IntrodutionActivity.message[j];
                 }
-                String email1;
                 try {
-                    email1 = new String(token1, "UTF-8");
-                    Sec_key = email1;
+                    Sec_key = new String(token1, "UTF-8");
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
@@ -7345,7 +7339,6 @@ public class SettingActivity extends BaseBroadcastActivity {
 
 			byte[] ssid_0 = et_ssid.getText().toString().trim().getBytes();
 			byte[] pw_0 = et_pw.getText().toString().trim().getBytes();
-			cb_auto.isChecked();
 
 			// 32 bytes SSID, 1 byte security, 64 bytes password
 			byte[] arrayByte = new byte[97];
@@ -7430,8 +7423,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 				dataOutputStream.write(arrayByte1);
 				Log.d("chuoi", "---------------------------------------------------");
 
-				DataInputStream inputStream1 = null;
-				inputStream1 = new DataInputStream(socket.getInputStream());
+				DataInputStream inputStream1 = new DataInputStream(socket.getInputStream());
 				byte[] received1 = new byte[5];
 				inputStream1.readFully(received1, 0, received1.length);
 				for (int xx = 0; xx < received1.length; xx++) {
@@ -7490,7 +7482,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 		public void run() {
 			byte[] arrayByte = new byte[3];
 			arrayByte[0] = 123;
-			arrayByte[1] = (byte) 5;
+			arrayByte[1] = 5;
 			arrayByte[2] = 5;
 
 			DataOutputStream dataOutputStream1;
