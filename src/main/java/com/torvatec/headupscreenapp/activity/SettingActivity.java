@@ -4590,25 +4590,25 @@ public class SettingActivity extends BaseBroadcastActivity {
             // Each version sits directly before its file name with one separator character between
             // them. If the marker is at index 6, substring(0, 5) gives "1.2.1". A marker missing
             // from the file makes the end index negative, and substring throws.
-            String stringWifiOld = string.substring(0, string.indexOf("wifi_firmware.bin") - 1);
+            String string_wifi = string.substring(0, string.indexOf("wifi_firmware.bin") - 1);
             // Skips the 17 characters of the file name plus two separator characters to reach the
             // next version string.
-            String stringMicom = string.substring(string.indexOf("wifi_firmware.bin") + "wifi_firmware.bin".length() + 2, string.indexOf("HUD_MICOM_20151125_V020300_FOR_HARMAN.hex") - 1);
+            String string_mincom = string.substring(string.indexOf("wifi_firmware.bin") + "wifi_firmware.bin".length() + 2, string.indexOf("HUD_MICOM_20151125_V020300_FOR_HARMAN.hex") - 1);
 
 
-            String[] array_wifi_1_2_0 = stringWifiOld.split("\\.");
-            String[] array_mincom_1_2_0 = stringMicom.split("\\.");
-            Log.d("upfimware", array_wifi_1_2_0.length + "");
-            for (int i = 0; i < array_wifi_1_2_0.length; i++) {
-                Log.d("array_wifi", "" + array_wifi_1_2_0[i]);
+            String[] array_wifi = string_wifi.split("\\.");
+            String[] array_mincom = string_mincom.split("\\.");
+            Log.d("upfimware", array_wifi.length + "");
+            for (int i = 0; i < array_wifi.length; i++) {
+                Log.d("array_wifi", "" + array_wifi[i]);
             }
-            for (int i = 0; i < array_mincom_1_2_0.length; i++) {
-                Log.d("array_mincom", "array_mincom_1_2_0=" + array_mincom_1_2_0[i]);
+            for (int i = 0; i < array_mincom.length; i++) {
+                Log.d("array_mincom", "array_mincom_1_2_0=" + array_mincom[i]);
             }
-            Version version_wifi_release_v0_2_0_old = new Version(stringWifiOld);
-            Version version_wifi_already_update = new Version(wifi);
-            Version version_mincom_release_v0_1_0_old = new Version(stringMicom);
-            Version version_mincom_already_update = new Version(micom);
+            Version version_wifi_bin = new Version(string_wifi);
+            Version version_wifi = new Version(wifi);
+            Version version_mincom = new Version(string_mincom);
+            Version version_micom = new Version(micom);
             Log.d("chuoi", "da vo");
             String[] parts = wifi.split("\\."); // escape .
             String firstNumberWifi = "";
@@ -4618,7 +4618,7 @@ public class SettingActivity extends BaseBroadcastActivity {
             // Branch order decides the result: the first newer bundled version wins, and the Wi-Fi
             // check runs before the MICOM check. A Wi-Fi update is offered only to devices whose
             // Wi-Fi version starts with major number 2.
-            if (version_wifi_release_v0_2_0_old.compareTo(version_wifi_already_update) > 0 && firstNumberWifi.equals("2")) {
+            if (version_wifi_bin.compareTo(version_wifi) > 0 && firstNumberWifi.equals("2")) {
                 if (mini_bmw.equals("bmw")) {
                     iv_hubfw.setEnabled(true);
                     // The tag stores the drawable id that was just set, so the button's current
@@ -4630,7 +4630,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                     iv_hubfw.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
                     iv_hubfw.setTag(R.drawable.press_mini);
                 }
-            } else if (version_mincom_release_v0_1_0_old.compareTo(version_mincom_already_update) > 0) {
+            } else if (version_mincom.compareTo(version_micom) > 0) {
                 if (mini_bmw.equals("bmw")) {
                     iv_hubfw.setEnabled(true);
                     iv_hubfw.setBackground(deprecatedUtils.getDrawable(R.drawable.press));
@@ -4674,26 +4674,25 @@ public class SettingActivity extends BaseBroadcastActivity {
             string = new String(buffere);
             Log.d("chuoi", string);
             // Version.txt lists four versions in fixed order: Wi-Fi, MICOM 1.2.0, MICOM 1.3.0 and
-            // MOST MICOM, so stringWifiOld holds the 1.2.0 MICOM version (updateFW's
-            // string_mincom_1_2_0). Each one is delimited by the next file name, so all four names
-            // must be present.
-            String stringWifi = string.substring(0, string.indexOf("wifi_firmware.bin") - 1);
-            String stringWifiOld = string.substring(string.indexOf("wifi_firmware.bin") + "wifi_firmware.bin".length() + 2, string.indexOf("HUD_MICOM_20150316_V010200.hex") - 1);
-            String stringMicomOld = string.substring(string.indexOf("HUD_MICOM_20150316_V010200.hex") + "HUD_MICOM_20150316_V010200.hex".length() + 2, string.indexOf("HUD_MICOM_20150325_V010300.hex") - 1);
-            String stringMicom = string.substring(string.indexOf("HUD_MICOM_20150325_V010300.hex") + "HUD_MICOM_20150325_V010300.hex".length() + 2, string.indexOf("HUD_MICOM_20181210_V030500.hex") - 1);
+            // MOST MICOM. Each one is delimited by the next file name, so all four names must be
+            // present.
+            String string_wifi = string.substring(0, string.indexOf("wifi_firmware.bin") - 1);
+            String string_mincom_1_2_0 = string.substring(string.indexOf("wifi_firmware.bin") + "wifi_firmware.bin".length() + 2, string.indexOf("HUD_MICOM_20150316_V010200.hex") - 1);
+            String string_mincom_1_3_0 = string.substring(string.indexOf("HUD_MICOM_20150316_V010200.hex") + "HUD_MICOM_20150316_V010200.hex".length() + 2, string.indexOf("HUD_MICOM_20150325_V010300.hex") - 1);
+            String string_mostIntegration = string.substring(string.indexOf("HUD_MICOM_20150325_V010300.hex") + "HUD_MICOM_20150325_V010300.hex".length() + 2, string.indexOf("HUD_MICOM_20181210_V030500.hex") - 1);
 
-            Log.d("upfimware", stringWifi + "|" + stringWifiOld + "|" + stringMicomOld + "|" + stringMicom);
+            Log.d("upfimware", string_wifi + "|" + string_mincom_1_2_0 + "|" + string_mincom_1_3_0 + "|" + string_mostIntegration);
 
-            String[] array_wifi_1_2_1 = stringWifi.split("\\.");
-            String[] array_mincom_1_2_0 = stringMicomOld.split("\\.");
-            Log.d("upfimware", array_wifi_1_2_1.length + "");
+            String[] array_wifi = string_wifi.split("\\.");
+            String[] array_mincom_1_3_0 = string_mincom_1_3_0.split("\\.");
+            Log.d("upfimware", array_wifi.length + "");
 
-            Version version_wifi_release_v0_1_0 = new Version(stringWifi);
-            Version version_wifi_already_update = new Version(wifi);
-            Version version_wifi_release_v0_1_0_old = new Version(stringWifiOld);
-            Version version_mincom_release_v0_1_0_old = new Version(stringMicomOld);
-            Version version_mincom_release_v0_2_0_back = new Version(stringMicom);
-            Version version_mincom_already_update = new Version(micom);
+            Version version_wifi_bin = new Version(string_wifi);
+            Version version_wifi = new Version(wifi);
+            Version version_mincom_1_2_0 = new Version(string_mincom_1_2_0);
+            Version version_mincom_1_3_0 = new Version(string_mincom_1_3_0);
+            Version version_mostIntegration = new Version(string_mostIntegration);
+            Version version_micom = new Version(micom);
             Log.d("chuoi", "da vo");
             // Only ID 1 or 3 reaches this branch. ID 1 shows the MOST views; ID 3 hides them
             // together with the whole version panel.
@@ -4709,7 +4708,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
             // Ranked checks: a newer bundled Wi-Fi version enables both the firmware button and
             // the MOST button. A newer old-MICOM version enables only the firmware button.
-            if (version_wifi_release_v0_1_0.compareTo(version_wifi_already_update) > 0) {
+            if (version_wifi_bin.compareTo(version_wifi) > 0) {
                 isFWAvailable = true;
                 iv_hubfw.setEnabled(true);
                 btnShowHideUpdateMost.setEnabled(true);
@@ -4724,7 +4723,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                     btnShowHideUpdateMost.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
                     btnShowHideUpdateMost.setTag(R.drawable.press_mini);
                 }
-            } else if (version_wifi_release_v0_1_0_old.compareTo(version_mincom_already_update) > 0) {
+            } else if (version_mincom_1_2_0.compareTo(version_micom) > 0) {
                 isFWAvailable = true;
                 iv_hubfw.setEnabled(true);
                 btnShowHideUpdateMost.setEnabled(true);
@@ -4739,7 +4738,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                     btnShowHideUpdateMost.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
                     btnShowHideUpdateMost.setTag(R.drawable.press_mini);
                 }
-            } else if (version_mincom_release_v0_1_0_old.compareTo(version_mincom_already_update) > 0) {
+            } else if (version_mincom_1_3_0.compareTo(version_micom) > 0) {
                 isFWAvailable = true;
                 iv_hubfw.setEnabled(true);
                 if (mini_bmw.equals("bmw")) {
@@ -4749,7 +4748,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                     iv_hubfw.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
                     iv_hubfw.setTag(R.drawable.press_mini);
                 }
-            } else if (version_mincom_release_v0_2_0_back.compareTo(version_mincom_already_update) > 0) {
+            } else if (version_mostIntegration.compareTo(version_micom) > 0) {
                 isFWAvailable = true;
                 if (projectID >= 3) {
                     iv_hubfw.setEnabled(true);
