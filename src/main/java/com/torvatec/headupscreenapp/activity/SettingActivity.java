@@ -579,20 +579,20 @@ public class SettingActivity extends BaseBroadcastActivity {
 		// The offsets skip the markers themselves: "SSID:" is 5 characters, "\nSecurity :" is 11
 		// and "PW: " is 4, so "SSID: car\nSecurity : OPEN\nPW: 1234" gives "car", "OPEN" and
 		// "1234" after trim.
-		String x = Original.substring(Original.indexOf("SSID:") + 5, Original.indexOf("\nSecurity"));
-		String y = Original.substring(Original.lastIndexOf("\nSecurity :") + 11, Original.indexOf("\nPW"));
-		String z = Original.substring(Original.indexOf("PW: ") + 4, Original.length());
-		et_ssid.setText(x.trim());
-		et_pw.setText(z.trim());
+		String saved_ssid = Original.substring(Original.indexOf("SSID:") + 5, Original.indexOf("\nSecurity"));
+		String saved_security = Original.substring(Original.lastIndexOf("\nSecurity :") + 11, Original.indexOf("\nPW"));
+		String saved_pw = Original.substring(Original.indexOf("PW: ") + 4, Original.length());
+		et_ssid.setText(saved_ssid.trim());
+		et_pw.setText(saved_pw.trim());
         // Matching is exact and case-sensitive; any other security text leaves spinner unchanged,
         // which is 0 on a fresh instance.
-        if(y.trim().equals("OPEN")){
+        if(saved_security.trim().equals("OPEN")){
             spinner=0;
         }
-        else if(y.trim().equals("WAP_PSK")){
+        else if(saved_security.trim().equals("WAP_PSK")){
             spinner=1;
         }
-        else if(y.trim().equals("WPA2_PSK")){
+        else if(saved_security.trim().equals("WPA2_PSK")){
             spinner=2;
         } 
 		init_dialog();
@@ -7371,12 +7371,12 @@ public class SettingActivity extends BaseBroadcastActivity {
 			}
 			Log.d("chuoi", "-----------------------dd----------------------------");
 
-			short x = (short) crc16(arrayByte);
+			short crc16_return = (short) crc16(arrayByte);
 			byte[] crc = new byte[2];
 
-			crc[0] = (byte) (x & 0xFF);              // low byte
+			crc[0] = (byte) (crc16_return & 0xFF);              // low byte
 
-			crc[1] = (byte) ((x >> 8) & 0xFF);
+			crc[1] = (byte) ((crc16_return >> 8) & 0xFF);
 
 			// header, same payload as above, then the CRC
 			byte[] arrayByte1 = new byte[101];
