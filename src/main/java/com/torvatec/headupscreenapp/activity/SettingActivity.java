@@ -4182,8 +4182,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 					Log.e("SettingActivity","Upload wifi module");
 					// A first argument of 1 means the wifi module, and 0 means the micom. The
 					// version numbers come from Version.txt, but the file name is fixed.
-					UploadFile uploadFile2 = new UploadFile(1, Integer.parseInt(array_wifi[0]), Integer.parseInt(array_wifi[1]), Integer.parseInt(array_wifi[2]), WIFI_MODULE);
-					uploadFile2.execute();
+					new UploadFile(1, Integer.parseInt(array_wifi[0]), Integer.parseInt(array_wifi[1]), Integer.parseInt(array_wifi[2]), WIFI_MODULE).execute();
 
 
 				}else{
@@ -4208,8 +4207,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
 						Log.e("SettingActivity","Upload micom module: " + "HUD_MICOM_20150316_V010200.hex");
 						// The version numbers follow the file name: V010200 gives 1, 2, 0.
-						UploadFile uploadFile3 = new UploadFile(0, 1, 2,0,"HUD_MICOM_20150316_V010200.hex");
-						uploadFile3.execute();
+						new UploadFile(0, 1, 2,0,"HUD_MICOM_20150316_V010200.hex").execute();
 						// Disabling the firmware button and setting hide_fw keeps a second update
 						// from starting while this upload runs.
 						iv_hubfw.setEnabled(false);
@@ -4233,8 +4231,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 									Log.d("test_version","hex 2="+Integer.parseInt(array_mincom_1_3_0[0])+"|"+Integer.parseInt(array_mincom_1_3_0[1])+"|"+Integer.parseInt(array_mincom_1_3_0[2]));
 
 									Log.e("SettingActivity","Upload micom module: " + NORMAL_FW);
-									UploadFile uploadFile2 = new UploadFile(0, NORMAL_1, NORMAL_2, NORMAL_3, NORMAL_FW);
-									uploadFile2.execute();
+									new UploadFile(0, NORMAL_1, NORMAL_2, NORMAL_3, NORMAL_FW).execute();
 									iv_hubfw.setEnabled(false);
 									Log.d("crc","--------6-----------");
 									hide_fw= true;
@@ -4259,8 +4256,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 								Log.e("SettingActivity","Upload most integration micom module");
 								// V030500 gives 3, 5, 0. This path uploads without comparing
 								// versions, so it runs even when the micom is already at 3.5.0.
-								UploadFile uploadFile2 = new UploadFile(0, MOST_1, MOST_2, MOST_3, MOST_FW);
-								uploadFile2.execute();
+								new UploadFile(0, MOST_1, MOST_2, MOST_3, MOST_FW).execute();
 								iv_hubfw.setEnabled(false);
 								Log.d("crc","--------6-----------");
 								hide_fw= true;
@@ -4298,8 +4294,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 				if(version_wifi_bin.compareTo(version_wifi)>0){
 					Log.e("SettingActivity","Upload wifi module");
 					isWifiNew = version_mincom.compareTo(version_micom)>0;
-					UploadFile uploadFile2 = new UploadFile(1, Integer.parseInt(array_wifi[0]), Integer.parseInt(array_wifi[1]), Integer.parseInt(array_wifi[2]), WIFI_MODULE);
-					uploadFile2.execute();
+					new UploadFile(1, Integer.parseInt(array_wifi[0]), Integer.parseInt(array_wifi[1]), Integer.parseInt(array_wifi[2]), WIFI_MODULE).execute();
 				}else{
 					if( version_mincom.compareTo(version_micom)>0){
 						isWifiNew=false;
@@ -4318,8 +4313,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 						Log.d("test_version","hex 1="+Integer.parseInt(array_mincom[0])+"|"+Integer.parseInt(array_mincom[1])+"|"+Integer.parseInt(array_mincom[2]));
 
 						Log.e("SettingActivity","Upload micom module: " + "HUD_MICOM_20151125_V020300_FOR_HARMAN.hex");
-						UploadFile uploadFile3 = new UploadFile(0, 2, 3,0,"HUD_MICOM_20151125_V020300_FOR_HARMAN.hex");
-						uploadFile3.execute();
+						new UploadFile(0, 2, 3,0,"HUD_MICOM_20151125_V020300_FOR_HARMAN.hex").execute();
 						iv_hubfw.setEnabled(false);
 						Log.d("crc","--------6-----------");
 						hide_fw= true;
