@@ -13,6 +13,7 @@ import com.torvatec.headupscreenapp.manager.CountdownManager;
 import com.torvatec.headupscreenapp.manager.speedify.SpeedifyManager;
 import com.torvatec.headupscreenapp.manager.waze.TBTValue;
 import com.torvatec.headupscreenapp.manager.waze.WazeManager;
+import com.torvatec.headupscreenapp.prefs.HUSProtocol;
 import com.torvatec.headupscreenapp.utils.Log;
 import com.waze.sdk.WazeSDKManager;
 import com.waze.sdk.WazeSDKSettings;
@@ -102,7 +103,7 @@ public class WazeActivity extends BaseGPSActivity {
         isWazeConnected = state;
         if (!state) {
             WazeSDKManager.getInstance().terminateSDK();
-            WazeManager.getInstance().setWazeMode(0);
+            WazeManager.getInstance().setWazeMode(HUSProtocol.WAZE_MODE_OFF);
             finish();
         } else {
             sendWazeOn();
@@ -120,7 +121,7 @@ public class WazeActivity extends BaseGPSActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WazeManager.getInstance().setWazeMode(1);
+                    WazeManager.getInstance().setWazeMode(HUSProtocol.WAZE_MODE_ON);
                 }
             }, 3000);
         }
@@ -194,7 +195,7 @@ public class WazeActivity extends BaseGPSActivity {
                     int value = TBTValue.getInstructionVal(TBT_MSG);
                     // Mapped values equal to 6 are not forwarded; every other value becomes a TBT
                     // packet.
-                    if (value != 6) {
+                    if (value != HUSProtocol.TBT_ROUNDABOUT_ENTER) {
                         sleepBasedOnNetworkType();
                         WazeManager.getInstance().setTBTPacket(value);
                     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 
 import com.torvatec.headupscreenapp.manager.waze.WazeManager;
+import com.torvatec.headupscreenapp.prefs.HUSProtocol;
 import com.torvatec.headupscreenapp.receiver.GPSNotify;
 import com.torvatec.headupscreenapp.receiver.GPSReceiver;
 import com.torvatec.headupscreenapp.utils.Log;
@@ -142,7 +143,7 @@ public abstract class BaseGPSActivity extends BaseBroadcastActivity implements G
     private void sendGPSValid() {
         if (lastedGPSDataSent != 1) {
             Log.d(TAG, "Send GPS valid - 0x01");
-            WazeManager.getInstance().sendGPS((byte) 0x01);
+            WazeManager.getInstance().sendGPS(HUSProtocol.GPS_PACKET_DATA_VALID);
             lastedGPSDataSent = 1;
         }
     }
@@ -150,7 +151,7 @@ public abstract class BaseGPSActivity extends BaseBroadcastActivity implements G
     private void sendGPSUnValid() {
         if (lastedGPSDataSent != 0) {
             Log.d(TAG, "Send GPS unValid - 0x00");
-            WazeManager.getInstance().sendGPS((byte) 0x00);
+            WazeManager.getInstance().sendGPS(HUSProtocol.GPS_PACKET_DATA_NO_VALID);
             lastedGPSDataSent = 0;
         }
     }
