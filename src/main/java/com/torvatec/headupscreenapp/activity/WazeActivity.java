@@ -196,7 +196,7 @@ public class WazeActivity extends BaseGPSActivity {
                     // Mapped values equal to 6 are not forwarded; every other value becomes a TBT
                     // packet.
                     if (value != HUSProtocol.TBT_ROUNDABOUT_ENTER) {
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         WazeManager.getInstance().setTBTPacket(value);
                     }
                     break;
@@ -208,7 +208,7 @@ public class WazeActivity extends BaseGPSActivity {
                         Log.e(TAG, "INSTRUCTION EXIT MSG: " + instructionExit);
                         int val = TBTValue.getRoundAbout(instructionExit_Msg);
                         Log.d(TAG, "Instruction Exit value: " + val);
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         WazeManager.getInstance().setTBTPacket(val);
                     }
                     break;
@@ -234,7 +234,7 @@ public class WazeActivity extends BaseGPSActivity {
                     Log.e("ETA", "ETA: " + eta);
                     if (eta != null) {
                         Log.d(TAG, "Send ETA value...");
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         // Example: at 14:05 with ETA_MINUTES 30, 845 + 30 = 875, which convertDate
                         // turns into "02:35PM" on a 12-hour clock.
                         int currMins = caculateMin();
@@ -250,7 +250,7 @@ public class WazeActivity extends BaseGPSActivity {
                     Log.e(TAG, "Distance MSG: " + distance);
                     Log.e(TAG, "Distance MSG DISPLAY: " + distance_displayed);
                     if (distance != null) {
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         WazeManager.getInstance().setDISTANCEPacket(Integer.valueOf(distance));
                     }
                     break;
@@ -259,7 +259,7 @@ public class WazeActivity extends BaseGPSActivity {
                     String eta_distance = msg.getData().getString("ETA_DISTANCE");
                     Log.e(TAG, "ETA_DISTANCE: " + eta_distance);
                     if (eta_distance != null) {
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         WazeManager.getInstance().setETADISTANCEPacket(Integer.valueOf(eta_distance));
                     }
                     break;
@@ -271,7 +271,7 @@ public class WazeActivity extends BaseGPSActivity {
                         // 0x01.
                         boolean isLeft = Boolean.valueOf(left_lane);
                         Log.e(TAG, "Left Lane: " + isLeft);
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         if (isLeft) {
                             WazeManager.getInstance().sendLeftLane((byte) 0x00);
                         } else {
@@ -287,7 +287,7 @@ public class WazeActivity extends BaseGPSActivity {
      * Blocks the calling thread for a fixed 150 ms before each packet. Here that is the main
      * thread, because MyMessageHandler is created in onCreate on the main looper.
      */
-    private void sleepBasedOnNetworkType() {
+    private void sleepBeforePacket() {
         Log.d(TAG, "Sleep");
         try {
             Thread.sleep(150);
