@@ -162,17 +162,17 @@ public class WazeActivity extends BaseGPSActivity {
             if (h >= 12) {
                 int h1 = h == 12 ? 12 : h - 12;
                 if (h1 < 10) {
-                    return String.valueOf("0" + h1 + ":" + mm + "PM");
+                    return "0" + h1 + ":" + mm + "PM";
                 }else
-                    return String.valueOf(h1 + ":" + mm + "PM");
+                    return h1 + ":" + mm + "PM";
 
             } else if (h < 10) {
-                return String.valueOf((h == 0 ? "12" : "0" + h) + ":" + mm + "AM");
+                return (h == 0 ? "12" : "0" + h) + ":" + mm + "AM";
             } else {
-                return String.valueOf(h + ":" + mm + "AM");
+                return h + ":" + mm + "AM";
             }
         } else {
-            return String.valueOf(h + ":" + mm + "HH");
+            return h + ":" + mm + "HH";
         }
     }
 
