@@ -263,7 +263,6 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
                 message = new byte[116];
 
                 dis.readFully(message, 0, message.length);
-                String msg = new String(message, "UTF-8");
                 int i;
                 for (i = 0; i < message.length; i++) {
                     Log.d("", message[i] + "|" + i);
@@ -487,11 +486,11 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
             bt_cancel.setTextColor(myList);
             bt_ok.setTextColor(myList);
             if (cb_understand.isChecked()) {
-                bt_ok.setEnabled((true));
+                bt_ok.setEnabled(true);
                 bt_ok.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
                 cb_understand.setTextColor(Color.parseColor("#ffffff"));
             } else {
-                bt_ok.setEnabled((false));
+                bt_ok.setEnabled(false);
                 bt_ok.setBackground(deprecatedUtils.getDrawable(R.drawable.disable_mini_));
                 cb_understand.setTextColor(Color.parseColor("#888888"));
             }
