@@ -13,6 +13,7 @@ import com.torvatec.headupscreenapp.manager.CountdownManager;
 import com.torvatec.headupscreenapp.manager.speedify.SpeedifyManager;
 import com.torvatec.headupscreenapp.manager.waze.TBTValue;
 import com.torvatec.headupscreenapp.manager.waze.WazeManager;
+import com.torvatec.headupscreenapp.prefs.HUSProtocol;
 import com.torvatec.headupscreenapp.utils.Log;
 import com.waze.sdk.WazeSDKManager;
 import com.waze.sdk.WazeSDKSettings;
@@ -102,7 +103,7 @@ public class WazeActivity extends BaseGPSActivity {
         isWazeConnected = state;
         if (!state) {
             WazeSDKManager.getInstance().terminateSDK();
-            WazeManager.getInstance().setWazeMode(0);
+            WazeManager.getInstance().setWazeMode(HUSProtocol.WAZE_MODE_OFF);
             finish();
         } else {
             sendWazeOn();
@@ -120,7 +121,7 @@ public class WazeActivity extends BaseGPSActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WazeManager.getInstance().setWazeMode(1);
+                    WazeManager.getInstance().setWazeMode(HUSProtocol.WAZE_MODE_ON);
                 }
             }, 3000);
         }
@@ -161,17 +162,17 @@ public class WazeActivity extends BaseGPSActivity {
             if (h >= 12) {
                 int h1 = h == 12 ? 12 : h - 12;
                 if (h1 < 10) {
-                    return String.valueOf("0" + h1 + ":" + mm + "PM");
+                    return "0" + h1 + ":" + mm + "PM";
                 }else
-                    return String.valueOf(h1 + ":" + mm + "PM");
+                    return h1 + ":" + mm + "PM";
 
             } else if (h < 10) {
-                return String.valueOf((h == 0 ? "12" : "0" + h) + ":" + mm + "AM");
+                return (h == 0 ? "12" : "0" + h) + ":" + mm + "AM";
             } else {
-                return String.valueOf(h + ":" + mm + "AM");
+                return h + ":" + mm + "AM";
             }
         } else {
-            return String.valueOf(h + ":" + mm + "HH");
+            return h + ":" + mm + "HH";
         }
     }
 
@@ -194,8 +195,8 @@ public class WazeActivity extends BaseGPSActivity {
                     int value = TBTValue.getInstructionVal(TBT_MSG);
                     // Mapped values equal to 6 are not forwarded; every other value becomes a TBT
                     // packet.
-                    if (value != 6) {
-                        sleepBasedOnNetworkType();
+                    if (value != HUSProtocol.TBT_ROUNDABOUT_ENTER) {
+                        sleepBeforePacket();
                         WazeManager.getInstance().setTBTPacket(value);
                     }
                     break;
@@ -207,7 +208,7 @@ public class WazeActivity extends BaseGPSActivity {
                         Log.e(TAG, "INSTRUCTION EXIT MSG: " + instructionExit);
                         int val = TBTValue.getRoundAbout(instructionExit_Msg);
                         Log.d(TAG, "Instruction Exit value: " + val);
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         WazeManager.getInstance().setTBTPacket(val);
                     }
                     break;
@@ -233,7 +234,7 @@ public class WazeActivity extends BaseGPSActivity {
                     Log.e("ETA", "ETA: " + eta);
                     if (eta != null) {
                         Log.d(TAG, "Send ETA value...");
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         // Example: at 14:05 with ETA_MINUTES 30, 845 + 30 = 875, which convertDate
                         // turns into "02:35PM" on a 12-hour clock.
                         int currMins = caculateMin();
@@ -249,7 +250,7 @@ public class WazeActivity extends BaseGPSActivity {
                     Log.e(TAG, "Distance MSG: " + distance);
                     Log.e(TAG, "Distance MSG DISPLAY: " + distance_displayed);
                     if (distance != null) {
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         WazeManager.getInstance().setDISTANCEPacket(Integer.valueOf(distance));
                     }
                     break;
@@ -258,7 +259,7 @@ public class WazeActivity extends BaseGPSActivity {
                     String eta_distance = msg.getData().getString("ETA_DISTANCE");
                     Log.e(TAG, "ETA_DISTANCE: " + eta_distance);
                     if (eta_distance != null) {
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         WazeManager.getInstance().setETADISTANCEPacket(Integer.valueOf(eta_distance));
                     }
                     break;
@@ -270,7 +271,7 @@ public class WazeActivity extends BaseGPSActivity {
                         // 0x01.
                         boolean isLeft = Boolean.valueOf(left_lane);
                         Log.e(TAG, "Left Lane: " + isLeft);
-                        sleepBasedOnNetworkType();
+                        sleepBeforePacket();
                         if (isLeft) {
                             WazeManager.getInstance().sendLeftLane((byte) 0x00);
                         } else {
@@ -286,7 +287,7 @@ public class WazeActivity extends BaseGPSActivity {
      * Blocks the calling thread for a fixed 150 ms before each packet. Here that is the main
      * thread, because MyMessageHandler is created in onCreate on the main looper.
      */
-    private void sleepBasedOnNetworkType() {
+    private void sleepBeforePacket() {
         Log.d(TAG, "Sleep");
         try {
             Thread.sleep(150);
