@@ -615,7 +615,7 @@ public class IntrodutionActivity extends BaseBroadcastActivity {
         public void run() {
 
             try {
-                if (Utils.getSharedPrefsBoolean(IntrodutionActivity.this, "fix_nfc").equals("yes")) {
+                if (Utils.getSharedPrefsString(IntrodutionActivity.this, "fix_nfc").equals("yes")) {
                     timer.cancel();
                 }
                 String message = "";

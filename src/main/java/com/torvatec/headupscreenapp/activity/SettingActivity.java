@@ -763,7 +763,7 @@ public class SettingActivity extends BaseBroadcastActivity {
         String bmw_nim = preferences.getString("popup_bmw_or_mini", "no");
         // unit_kind picks exactly one of three options (0 auto, 1 km_h, 2 nl_h). The chosen one
         // gets the "on" image and the others get "off", so the three act like radio buttons.
-        if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "unit_kind")) == 0) {
+        if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "unit_kind")) == 0) {
             if (bmw_nim.equals("bmw")) {
                 tv_auto.setTextColor(Color.parseColor("#666666"));
                 tv_km_h.setTextColor(Color.parseColor("#9fa5af"));
@@ -790,7 +790,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 iv_ml_h.setImageResource(R.drawable.setting_scroll_off_mini);
                 iv_ml_h.setTag(R.drawable.setting_scroll_on_mini);
             }
-        } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "unit_kind")) == 1) {
+        } else if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "unit_kind")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 tv_auto.setTextColor(Color.parseColor("#9fa5af"));
                 tv_km_h.setTextColor(Color.parseColor("#666666"));
@@ -812,7 +812,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 iv_ml_h.setImageResource(R.drawable.setting_scroll_off_mini);
                 iv_ml_h.setTag(R.drawable.setting_scroll_on_mini);
             }
-        } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "unit_kind")) == 2) {
+        } else if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "unit_kind")) == 2) {
             if (bmw_nim.equals("bmw")) {
                 tv_auto.setTextColor(Color.parseColor("#9fa5af"));
                 tv_km_h.setTextColor(Color.parseColor("#9fa5af"));
@@ -837,7 +837,7 @@ public class SettingActivity extends BaseBroadcastActivity {
         }
 
         // hsl is an on/off flag: 1 turns the height switch on, 0 turns it off.
-        if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "hsl")) == 1) {
+        if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "hsl")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 iv_height.setImageResource(R.drawable.settings_scroll_on);
                 iv_height.setTag(R.drawable.settings_scroll_on);
@@ -847,7 +847,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 iv_height.setTag(R.drawable.setting_scroll_on_mini);
                 tv_height.setTextColor(Color.parseColor("#888888"));
             }
-        } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "hsl")) == 0) {
+        } else if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "hsl")) == 0) {
             if (bmw_nim.equals("bmw")) {
                 iv_height.setImageResource(R.drawable.settings_scroll_off);
                 iv_height.setTag(R.drawable.settings_scroll_off);
@@ -861,7 +861,7 @@ public class SettingActivity extends BaseBroadcastActivity {
 
         // nm_kw has three states: 0 turns both nm_kw and hp off, 1 turns on nm_kw only, 2 turns on
         // hp only. The two are never on together.
-        if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "nm_kw")) == 0) {
+        if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "nm_kw")) == 0) {
             if (bmw_nim.equals("bmw")) {
                 iv_nm_kw.setTag(R.drawable.settings_scroll_off);
                 iv_hp.setTag(R.drawable.settings_scroll_off);
@@ -877,7 +877,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 iv_nm_kw.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.setting_scroll_off_mini));
                 iv_hp.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.setting_scroll_off_mini));
             }
-        } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "nm_kw")) == 1) {
+        } else if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "nm_kw")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 iv_nm_kw.setTag(R.drawable.settings_scroll_on);
                 iv_hp.setTag(R.drawable.settings_scroll_off);
@@ -893,7 +893,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 iv_nm_kw.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.setting_scroll_on_mini));
                 iv_hp.setImageDrawable(deprecatedUtils.getDrawable(R.drawable.setting_scroll_off_mini));
             }
-        } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "nm_kw")) == 2) {
+        } else if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "nm_kw")) == 2) {
             if (bmw_nim.equals("bmw")) {
                 iv_nm_kw.setTag(R.drawable.settings_scroll_off);
                 iv_hp.setTag(R.drawable.settings_scroll_on);
@@ -912,7 +912,7 @@ public class SettingActivity extends BaseBroadcastActivity {
         }
 
         // cruise is an on/off flag: 1 on, 0 off.
-        if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "cruise")) == 1) {
+        if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "cruise")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 iv_cruisecontrol.setImageResource(R.drawable.settings_scroll_on);
                 iv_cruisecontrol.setTag(R.drawable.settings_scroll_on);
@@ -922,7 +922,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 iv_cruisecontrol.setTag(R.drawable.setting_scroll_on_mini);
                 tv_cruisecontrol.setTextColor(Color.parseColor("#888888"));
             }
-        } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "cruise")) == 0) {
+        } else if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "cruise")) == 0) {
             if (bmw_nim.equals("bmw")) {
                 iv_cruisecontrol.setImageResource(R.drawable.settings_scroll_off);
                 iv_cruisecontrol.setTag(R.drawable.settings_scroll_off);
@@ -935,7 +935,7 @@ public class SettingActivity extends BaseBroadcastActivity {
         }
 
         // Demo_flag is an on/off flag.
-        if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "Demo_flag")) == 1) {
+        if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "Demo_flag")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 iv_demo.setImageResource(R.drawable.settings_scroll_on);
                 iv_demo.setTag(R.drawable.settings_scroll_on);
@@ -945,7 +945,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 iv_demo.setTag(R.drawable.setting_scroll_on_mini);
                 tv_demo.setTextColor(Color.parseColor("#888888"));
             }
-        } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "Demo_flag")) == 0) {
+        } else if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "Demo_flag")) == 0) {
             if (bmw_nim.equals("bmw")) {
                 iv_demo.setImageResource(R.drawable.settings_scroll_off);
                 iv_demo.setTag(R.drawable.settings_scroll_off);
@@ -958,7 +958,7 @@ public class SettingActivity extends BaseBroadcastActivity {
         }
 
         // LED_Full_flag is an on/off flag for the "all" switch.
-        if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "LED_Full_flag")) == 1) {
+        if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "LED_Full_flag")) == 1) {
             if (bmw_nim.equals("bmw")) {
                 iv_all.setImageResource(R.drawable.settings_scroll_on);
                 iv_all.setTag(R.drawable.settings_scroll_on);
@@ -968,7 +968,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                 iv_all.setTag(R.drawable.setting_scroll_on_mini);
                 tv_all.setTextColor(Color.parseColor("#888888"));
             }
-        } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "LED_Full_flag")) == 0) {
+        } else if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "LED_Full_flag")) == 0) {
             if (bmw_nim.equals("bmw")) {
                 iv_all.setImageResource(R.drawable.settings_scroll_off);
                 iv_all.setTag(R.drawable.settings_scroll_off);
@@ -983,21 +983,21 @@ public class SettingActivity extends BaseBroadcastActivity {
         // -1 means no stored position, and then the bar keeps its current progress. Otherwise the
         // field is read back from the bar, not from the parsed string, so it holds what the bar
         // actually took.
-        if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "pb_speed")) != -1) {
-            sb_speek.setProgress(Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "pb_speed")));
+        if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "pb_speed")) != -1) {
+            sb_speek.setProgress(Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "pb_speed")));
             pb_speed = sb_speek.getProgress();
         }
 
         // Same -1 rule as the speed bar, applied to the LED bar.
-        if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "pg_led")) != -1) {
-            sb_led.setProgress(Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "pg_led")));
+        if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "pg_led")) != -1) {
+            sb_led.setProgress(Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "pg_led")));
             pg_led = sb_led.getProgress();
         }
 
         // lcd_auto 1 checks the box and 0 clears it. Any other value leaves it as it is.
-        if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "lcd_auto")) == 1) {
+        if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "lcd_auto")) == 1) {
             cb_auto.setChecked(true);
-        } else if (Integer.parseInt(Utils.getSharedPrefsBoolean(getApplicationContext(), "lcd_auto")) == 0) {
+        } else if (Integer.parseInt(Utils.getSharedPrefsString(getApplicationContext(), "lcd_auto")) == 0) {
             cb_auto.setChecked(false);
         }
 
@@ -2446,7 +2446,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         int failures = drop_sleep;
                         // Each what==1 message replaces the thread field with a new
                         // InitThread_socket, unless Yes set return_thread or fix_nfc is not "no".
-                        if (!return_thread&&Utils.getSharedPrefsBoolean(SettingActivity.this,"fix_nfc").equals("no")) {
+                        if (!return_thread&&Utils.getSharedPrefsString(SettingActivity.this,"fix_nfc").equals("no")) {
                             init_thread_socket();
                         }
 
@@ -2484,7 +2484,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                             } catch (Exception ex) {
                             }
 
-                            if(Utils.getSharedPrefsBoolean(SettingActivity.this,"fix_nfc").equals("no")) {
+                            if(Utils.getSharedPrefsString(SettingActivity.this,"fix_nfc").equals("no")) {
                                 MediaPlayer pebble = MediaPlayer.create(getApplicationContext(), R.raw.pebble);
                                 pebble.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
@@ -6535,11 +6535,11 @@ public class SettingActivity extends BaseBroadcastActivity {
 		@Override
 		public void run() {
 			try {
-				if (Utils.getSharedPrefsBoolean(SettingActivity.this, "fix_nfc").equals("yes")) {
+				if (Utils.getSharedPrefsString(SettingActivity.this, "fix_nfc").equals("yes")) {
 					IntrodutionActivity.timer.cancel();
 					
 				}
-				Log.d("alive", "alive setting " + Utils.getSharedPrefsBoolean(SettingActivity.this, "fix_nfc"));
+				Log.d("alive", "alive setting " + Utils.getSharedPrefsString(SettingActivity.this, "fix_nfc"));
 				byte[] buf = { 123, 16 };
 				DataOutputStream os = new DataOutputStream(socket.getOutputStream());
 				os.write(buf);

@@ -11,10 +11,10 @@ public class Utils {
     }
 
     /**
-     * Despite the name, this returns the string stored under key, or "-1" when there is none.
-     * Callers parse most values as ints.
+     * Returns the string stored under key, or "-1" when there is none. Callers parse most values
+     * as ints.
      */
-    public static String getSharedPrefsBoolean(Context context, String key) {
+    public static String getSharedPrefsString(Context context, String key) {
         return getPrefs(context).getString(key, "-1");
     }
 

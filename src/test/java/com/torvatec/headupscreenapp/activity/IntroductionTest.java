@@ -87,7 +87,7 @@ public class IntroductionTest extends HudTestBase {
         assertEquals(SettingActivity.class.getName(), started(intro));
         assertTrue(intro.isFinishing());
         // SettingActivity reconnects only when fix_nfc is "no".
-        assertEquals("no", Utils.getSharedPrefsBoolean(context, "fix_nfc"));
+        assertEquals("no", Utils.getSharedPrefsString(context, "fix_nfc"));
         assertEquals("yes", stored("Popup_notice", "popup_notice"));
 
         // Next launch: no popup, Settings opens after 2 s.

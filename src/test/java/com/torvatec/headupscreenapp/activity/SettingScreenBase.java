@@ -34,7 +34,7 @@ abstract class SettingScreenBase extends HudTestBase {
     }
 
     String pref(String key) {
-        return Utils.getSharedPrefsBoolean(context, key);
+        return Utils.getSharedPrefsString(context, key);
     }
 
     long lines(String text) {
