@@ -2133,7 +2133,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         not_press = true;
 
                     }
-                    iv_apply.setBackground(deprecatedUtils.getDrawable((R.drawable.press)));
+                    iv_apply.setBackground(deprecatedUtils.getDrawable(R.drawable.press));
                     iv_apply.setTag(R.drawable.press);
 
 
@@ -2149,7 +2149,7 @@ public class SettingActivity extends BaseBroadcastActivity {
                         not_press = true;
 
                     }
-                    iv_apply.setBackground(deprecatedUtils.getDrawable((R.drawable.press_mini)));
+                    iv_apply.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
                     iv_apply.setTag(R.drawable.press_mini);
                 }
                 // cb_auto is re-enabled even when the stored model is neither "bmw" nor "mini" and
@@ -2212,12 +2212,12 @@ public class SettingActivity extends BaseBroadcastActivity {
                                         //READ VALUE
                                         String model = prefs.getString("popup_bmw_or_mini", "no");
                                         if (model.equals("bmw")) {
-                                            iv_apply.setBackground(deprecatedUtils.getDrawable((R.drawable.press)));
+                                            iv_apply.setBackground(deprecatedUtils.getDrawable(R.drawable.press));
                                             iv_apply.setTag(R.drawable.press);
 
 
                                         } else if (model.equals("mini")) {
-                                            iv_apply.setBackground(deprecatedUtils.getDrawable((R.drawable.press_mini)));
+                                            iv_apply.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
                                             iv_apply.setTag(R.drawable.press_mini);
                                         }
                                     }
@@ -2238,12 +2238,12 @@ public class SettingActivity extends BaseBroadcastActivity {
                         if (model.equals("bmw")) {
 
                             iv_apply.setEnabled(false);
-                            iv_apply.setBackground(deprecatedUtils.getDrawable((R.drawable.disable_bmw_)));
+                            iv_apply.setBackground(deprecatedUtils.getDrawable(R.drawable.disable_bmw_));
                             iv_apply.setTag(R.drawable.disable_bmw_);
 
                         } else if (model.equals("mini")) {
                             iv_apply.setEnabled(false);
-                            iv_apply.setBackground(deprecatedUtils.getDrawable((R.drawable.disable_mini_)));
+                            iv_apply.setBackground(deprecatedUtils.getDrawable(R.drawable.disable_mini_));
                             iv_apply.setTag(R.drawable.disable_mini_);
                         }
 
@@ -2266,12 +2266,12 @@ public class SettingActivity extends BaseBroadcastActivity {
                         //READ VALUE
                         String model2 = prefs2.getString("popup_bmw_or_mini", "no");
                         if (model2.equals("bmw")) {
-                            iv_apply.setBackground(deprecatedUtils.getDrawable((R.drawable.press)));
+                            iv_apply.setBackground(deprecatedUtils.getDrawable(R.drawable.press));
                             iv_apply.setTag(R.drawable.press);
 
 
                         } else if (model2.equals("mini")) {
-                            iv_apply.setBackground(deprecatedUtils.getDrawable((R.drawable.press_mini)));
+                            iv_apply.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
                             iv_apply.setTag(R.drawable.press_mini);
                         }
                         break;
@@ -2391,12 +2391,12 @@ public class SettingActivity extends BaseBroadcastActivity {
         //READ VALUE
         String model = prefs.getString("popup_bmw_or_mini", "no");
         if (model.equals("bmw")) {
-            bt_yes.setBackground(deprecatedUtils.getDrawable((R.drawable.press)));
+            bt_yes.setBackground(deprecatedUtils.getDrawable(R.drawable.press));
             bt_yes.setTextColor(Color.WHITE);
-            bt_no.setBackground(deprecatedUtils.getDrawable((R.drawable.press)));
+            bt_no.setBackground(deprecatedUtils.getDrawable(R.drawable.press));
             bt_no.setTextColor(Color.WHITE);
             tv_notice.setTextColor(Color.BLACK);
-            bg_title.setBackground(deprecatedUtils.getDrawable((R.drawable.popup_titile_background_bmw_)));
+            bg_title.setBackground(deprecatedUtils.getDrawable(R.drawable.popup_titile_background_bmw_));
             bg_notice.setBackgroundColor(Color.WHITE);
             bg_button.setBackgroundColor(Color.WHITE);
         } else if (model.equals("mini")) {
@@ -2415,9 +2415,9 @@ public class SettingActivity extends BaseBroadcastActivity {
             );
 
 
-            bt_yes.setBackground(deprecatedUtils.getDrawable((R.drawable.press_mini)));
+            bt_yes.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
             bt_yes.setTextColor(colorStateList1);
-            bt_no.setBackground(deprecatedUtils.getDrawable((R.drawable.press_mini)));
+            bt_no.setBackground(deprecatedUtils.getDrawable(R.drawable.press_mini));
             bt_no.setTextColor(colorStateList1);
             tv_notice.setTextColor(Color.WHITE);
             bg_title.setBackgroundColor(Color.parseColor("#99ff00"));
