@@ -1033,7 +1033,7 @@ public class SettingActivity extends BaseBroadcastActivity {
         // The dialog is sized to the inflated layout.
         params.width = LayoutParams.WRAP_CONTENT;
         params.height = LayoutParams.WRAP_CONTENT;
-        // It must be requested before setContentView, or the framework throws.
+        // The no-title feature must be requested before setContentView, or the framework throws.
         popup_application.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup_application.setContentView(dialogView, params);
         Window window = popup_application.getWindow();
